@@ -1,0 +1,23 @@
+package com.zalralio.easyshipmentship.global
+
+import android.content.Context
+import androidx.appcompat.app.AppCompatDialog
+import com.zalralio.easyshipmentship.R
+
+object Loading {
+
+    private var dialog: AppCompatDialog? = null
+
+    fun show(context: Context) {
+        dialog = AppCompatDialog(context, R.style.YchDialog)
+        dialog?.setContentView(R.layout.layout_loading)
+        dialog?.setCanceledOnTouchOutside(false)
+        dialog?.setCancelable(false)
+        dialog?.show()
+
+    }
+
+    fun hide() {
+        dialog?.dismiss()
+    }
+}

@@ -1,0 +1,5 @@
+package com.zalralio.easyshipmentship.global
+
+interface OnItemClickListener {
+    fun onItemClick(position: Int)
+}

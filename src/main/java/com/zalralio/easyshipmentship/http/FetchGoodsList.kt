@@ -1,0 +1,12 @@
+package com.zalralio.easyshipmentship.http
+
+import com.zalralio.easyshipmentship.model.GoodsListRequest
+import com.zalralio.network.call
+import com.zalralio.network.model.BaseResponse
+import kotlin.jvm.internal.Ref
+
+suspend fun fetchGoodsList(result: Ref.ObjectRef<BaseResponse?>, request: GoodsListRequest) {
+    val response = HttpUtils.service.getGoodsList(request)
+    // Written only when call() returns normally; otherwise the ref keeps its prior value.
+    result.element = response.call()
+}

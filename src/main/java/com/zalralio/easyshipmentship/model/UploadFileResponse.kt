@@ -1,0 +1,5 @@
+package com.zalralio.easyshipmentship.model
+
+data class UploadFileResponse(
+        val url: String
+)
