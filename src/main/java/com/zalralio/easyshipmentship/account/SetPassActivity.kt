@@ -24,11 +24,12 @@ class SetPassActivity : BaseActivity() {
     }
 
     private var dark = true
-    override fun isDark(): Boolean = dark
+    override var isDark: Boolean
+        get() = dark
 
-    override fun setDark(isDark: Boolean) {
-        dark = isDark
-    }
+        set(isDark) {
+            dark = isDark
+        }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -7,13 +7,15 @@ import com.zalralio.easyshipmentship.R
 import com.zalralio.easyshipmentship.util.StatusBarUtils
 
 abstract class BaseActivity : AppCompatActivity() {
+    open var isDark: Boolean = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         StatusBarUtils.setColor(
             this,
-            if (isDark()) Color.parseColor("#FFFFFF") else resources.getColor(R.color.colorPrimary)
+            if (isDark) Color.parseColor("#FFFFFF") else resources.getColor(R.color.colorPrimary)
         ) // 设置状态栏颜色
-        StatusBarUtils.setTextDark(this, isDark())
+        StatusBarUtils.setTextDark(this, isDark)
     }
 
     open fun isLoading(isShow: Boolean) {
@@ -25,8 +27,4 @@ abstract class BaseActivity : AppCompatActivity() {
             }
         }
     }
-
-        abstract fun setDark(dark: Boolean)
-
-        abstract fun isDark(): Boolean
 }

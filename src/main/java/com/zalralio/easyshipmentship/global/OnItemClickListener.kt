@@ -1,5 +1,5 @@
 package com.zalralio.easyshipmentship.global
 
-interface OnItemClickListener {
+fun interface OnItemClickListener {
     fun onItemClick(position: Int)
 }

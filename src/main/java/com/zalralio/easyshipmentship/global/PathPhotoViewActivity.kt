@@ -19,10 +19,11 @@ class PathPhotoViewActivity : BaseActivity() {
     }
 
     private var dark = true
-    override fun isDark(): Boolean = dark
-    override fun setDark(isDark: Boolean) {
-        dark = isDark
-    }
+    override var isDark: Boolean
+        get() = dark
+        set(isDark) {
+            dark = isDark
+        }
 
     private val data: List<String> by lazy {
         intent.extras!!.getStringArrayList(KEY_DATA)!!

@@ -20,10 +20,11 @@ class UriPhotoViewActivity : BaseActivity() {
     }
 
     private var dark = true
-    override fun isDark(): Boolean = dark
-    override fun setDark(isDark: Boolean) {
-        dark = isDark
-    }
+    override var isDark: Boolean
+        get() = dark
+        set(isDark) {
+            dark = isDark
+        }
 
     private val data: List<Uri> by lazy {
         intent.extras!!.getParcelableArrayList<Uri>(KEY_DATA)!!

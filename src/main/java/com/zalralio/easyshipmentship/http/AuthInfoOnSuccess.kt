@@ -6,7 +6,7 @@ import com.zalralio.network.model.BaseResponse
 import kotlin.jvm.internal.Ref
 
 internal fun authInfoOnSuccess(
-    result: Ref.ObjectRef<BaseResponse?>,
+    result: Ref.ObjectRef<BaseResponse<*>?>,
     onNext: (autoInfo: AuthInfo?) -> Unit
 ) {
     if (result.element.isSuccess()) {

@@ -5,7 +5,7 @@ import com.zalralio.network.model.BaseResponse
 import kotlin.jvm.internal.Ref
 
 internal fun citiesOnSuccess(
-    result: Ref.ObjectRef<BaseResponse?>,
+    result: Ref.ObjectRef<BaseResponse<*>?>,
     onNext: (citiesData: List<*>?) -> Unit
 ) {
     if (result.element.isSuccess()) {

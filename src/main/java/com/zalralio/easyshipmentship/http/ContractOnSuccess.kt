@@ -6,7 +6,7 @@ import com.zalralio.network.model.BaseResponse
 import kotlin.jvm.internal.Ref
 
 internal fun contractOnSuccess(
-    result: Ref.ObjectRef<BaseResponse?>,
+    result: Ref.ObjectRef<BaseResponse<*>?>,
     onNext: (contractInfo: OrderContractInfo?) -> Unit
 ) {
     if (result.element.isSuccess()) {

@@ -6,7 +6,7 @@ import com.zalralio.network.model.BaseResponse
 import kotlin.jvm.internal.Ref
 
 internal fun costInfoOnSuccess(
-    result: Ref.ObjectRef<BaseResponse?>,
+    result: Ref.ObjectRef<BaseResponse<*>?>,
     onNext: (costInfo: OrderCostInfo?) -> Unit
 ) {
     if (result.element.isSuccess()) {

@@ -5,7 +5,7 @@ import com.zalralio.network.model.BaseResponse
 import com.zalralio.network.model.EmptyBody
 import kotlin.jvm.internal.Ref
 
-suspend fun fetchAuthInfo(result: Ref.ObjectRef<BaseResponse?>) {
+suspend fun fetchAuthInfo(result: Ref.ObjectRef<BaseResponse<*>?>) {
     val response = HttpUtils.service.getAuthInfo(EmptyBody())
     // Set only after call() returns; a throw leaves the ref unchanged.
     result.element = response.call()

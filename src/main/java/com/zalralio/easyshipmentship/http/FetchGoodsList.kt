@@ -5,7 +5,7 @@ import com.zalralio.network.call
 import com.zalralio.network.model.BaseResponse
 import kotlin.jvm.internal.Ref
 
-suspend fun fetchGoodsList(result: Ref.ObjectRef<BaseResponse?>, request: GoodsListRequest) {
+suspend fun fetchGoodsList(result: Ref.ObjectRef<BaseResponse<*>?>, request: GoodsListRequest) {
     val response = HttpUtils.service.getGoodsList(request)
     // Written only when call() returns normally; otherwise the ref keeps its prior value.
     result.element = response.call()

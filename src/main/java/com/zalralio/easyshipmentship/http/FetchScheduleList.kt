@@ -8,6 +8,6 @@ import kotlin.jvm.internal.Ref
 /**
  * Stores the response in result; pass the same ref to ScheduleListSuccessHandler.
  */
-suspend fun fetchScheduleList(result: Ref.ObjectRef<BaseResponse?>, request: RequestScheduleList) {
+suspend fun fetchScheduleList(result: Ref.ObjectRef<BaseResponse<*>?>, request: RequestScheduleList) {
     result.element = HttpUtils.service.getScheduleList(request).call()
 }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
  * <p>文件描述：获取船舶服务电话交互<p>
  */
 suspend fun fetchServiceTel(
-    result: Ref.ObjectRef<BaseResponse?>,
+    result: Ref.ObjectRef<BaseResponse<*>?>,
     request: ServiceTelRequest
 ) {
     // The response goes into the shared ref, which ServiceTelSuccessHandler reads afterwards.

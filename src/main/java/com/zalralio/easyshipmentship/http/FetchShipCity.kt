@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
 /**
  * <p>文件描述：获取船舶管辖地交互<p>
  */
-suspend fun fetchShipCity(result: Ref.ObjectRef<BaseResponse?>) {
+suspend fun fetchShipCity(result: Ref.ObjectRef<BaseResponse<*>?>) {
     // Takes no caller input and always sends a fresh default ShipCityRequest.
     result.element = HttpUtils.service.getShipCity(ShipCityRequest()).call()
 }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
  * <p>文件描述：获取船舶资料交互<p>
  */
 suspend fun fetchShipInfoDetail(
-    result: Ref.ObjectRef<BaseResponse?>,
+    result: Ref.ObjectRef<BaseResponse<*>?>,
     request: RequestWithId
 ) {
     // Fills result for ShipInfoDetailSuccessHandler, which must be built with this same ref.

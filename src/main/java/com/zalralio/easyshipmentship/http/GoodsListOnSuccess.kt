@@ -6,7 +6,7 @@ import com.zalralio.network.model.BaseResponse
 import kotlin.jvm.internal.Ref
 
 internal fun goodsListOnSuccess(
-    result: Ref.ObjectRef<BaseResponse?>,
+    result: Ref.ObjectRef<BaseResponse<*>?>,
     onNext: (goodsListResponse: GoodsListResponse?) -> Unit
 ) {
     if (result.element.isSuccess()) {

@@ -14,16 +14,17 @@ import com.zalralio.easyshipmentship.model.EditSailScheduleStatusRequest
 import com.zalralio.easyshipmentship.model.GoodsListRequest
 import com.zalralio.easyshipmentship.model.GoodsListResponse
 import com.zalralio.easyshipmentship.model.LoginRequest
+import com.zalralio.easyshipmentship.model.LoginResponse
 import com.zalralio.easyshipmentship.model.MessageListResponse
-import com.zalralio.easyshipmentship.model.OrderBusinessPhone
-import com.zalralio.easyshipmentship.model.OrderContactInfo
 import com.zalralio.easyshipmentship.model.OrderContractInfo
 import com.zalralio.easyshipmentship.model.OrderCostInfo
 import com.zalralio.easyshipmentship.model.OrderDetail
+import com.zalralio.easyshipmentship.model.OrderGoodsInfo
+import com.zalralio.easyshipmentship.model.OrderInfo
+import com.zalralio.easyshipmentship.model.OrderInfoBase
 import com.zalralio.easyshipmentship.model.OrderListRequest
 import com.zalralio.easyshipmentship.model.OrderListResponse
-import com.zalralio.easyshipmentship.model.OrderOwnerInfo
-import com.zalralio.easyshipmentship.model.OrderSignInfo
+import com.zalralio.easyshipmentship.model.OrderReleaseInfo
 import com.zalralio.easyshipmentship.model.OwnerGoodsDetail
 import com.zalralio.easyshipmentship.model.OwnerGoodsListRequest
 import com.zalralio.easyshipmentship.model.OwnerGoodsListResponse
@@ -52,14 +53,21 @@ import com.zalralio.easyshipmentship.model.ShipProvince
 import com.zalralio.easyshipmentship.model.SubmitAuthRequest
 import com.zalralio.easyshipmentship.model.SubmitPersonInfoRequest
 import com.zalralio.easyshipmentship.model.UpdateResponse
+import com.zalralio.easyshipmentship.model.UploadFileResponse
 import com.zalralio.easyshipmentship.util.getPathFromUri
 import com.zalralio.easyshipmentsupervise.model.ServiceTel
+import com.zalralio.network.call
+import com.zalralio.network.isSuccess
 import com.zalralio.network.requestNetwork
 import com.zalralio.network.manager.NetManager
 import com.zalralio.network.model.BaseResponse
+import com.zalralio.network.model.EmptyBody
+import com.zalralio.ychbase.app.toast
+import com.zalralio.ychbase.manager.CacheManager
 
 import java.io.File
 import java.util.Locale
+import kotlin.jvm.internal.Ref
 
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -69,15 +77,15 @@ class HttpUtils {
 
     companion object {
         private const val TAG = "HttpUtils"
-        private val service = NetManager.getService(HttpService::class.java)
-        fun checkUpdate(onNext: (UpdateResponse) -> Unit) {
-            var response: BaseResponse? = null
+        val service = NetManager.getService(HttpService::class.java)
+        fun checkUpdate(onNext: (UpdateResponse?) -> Unit) {
+            val response = Ref.ObjectRef<BaseResponse<*>?>()
             requestNetwork({
-                response = service.checkUpdate(url = checkUpdateUrl)
+                checkUpdateCall(response)
             }, {
-                onNext.invoke(response?.getData(UpdateResponse::class.java) as UpdateResponse)
+                checkUpdateOnError(onNext).invoke(it)
             }, {
-                onNext.invoke(response?.getData(UpdateResponse::class.java) as UpdateResponse)
+                checkUpdateOnSuccess(response, onNext).invoke()
             })
         }
 
@@ -85,162 +93,171 @@ class HttpUtils {
             val encryptMD5ToString = EncryptUtils.encryptMD5ToString(password)
             val pass = encryptMD5ToString.toLowerCase(Locale.getDefault())
             val requestLogin = LoginRequest(username, pass)
-            var response: BaseResponse? = null
+            val response = Ref.ObjectRef<BaseResponse<*>?>()
             requestNetwork({
-                response = service.loginByName(url = loginByNameUrl, requestLogin = requestLogin)
+                fetchLogin(response, requestLogin)
             }, {
-                onNext.invoke(false)
+                LoginErrorHandler(onNext).invoke(it)
             }, {
-                response?.getData(AuthInfo::class.java) as AuthInfo
-                onNext.invoke(true)
+                if (response.element.isSuccess()) {
+                    // Automatic sign-in (SplashActivity) logs in again with these; the token is
+                    // sent with every later request.
+                    CacheManager.phone = username
+                    CacheManager.password = password
+                    CacheManager.token = (response.element?.data as LoginResponse).token
+                    onNext.invoke(true)
+                } else {
+                    response.element?.message?.toast()
+                    onNext.invoke(false)
+                }
             })
         }
 
-        fun getScheduleList(request: RequestScheduleList, onNext: (ScheduleListResponse) -> Unit) {
-            var response: BaseResponse? = null
+        fun getScheduleList(request: RequestScheduleList, onNext: (ScheduleListResponse?) -> Unit) {
+            val response = Ref.ObjectRef<BaseResponse<*>?>()
             requestNetwork({
-                response = service.getScheduleList(url = getScheduleList, request = request)
+                fetchScheduleList(response, request)
             }, {
-                onNext.invoke(response?.getData(ScheduleListResponse::class.java) as ScheduleListResponse)
+                ScheduleListErrorHandler(onNext).invoke(it)
             }, {
-                onNext.invoke(response?.getData(ScheduleListResponse::class.java) as ScheduleListResponse)
+                ScheduleListSuccessHandler(response, onNext).invoke()
             })
         }
 
-        fun getMyShip(request: RequestShipList, onNext: (ShipListResponse) -> Unit) {
-            var response: BaseResponse? = null
+        fun getMyShip(request: RequestShipList, onNext: (ShipListResponse?) -> Unit) {
+            val response = Ref.ObjectRef<BaseResponse<*>?>()
             requestNetwork({
-                response = service.getShipList(getMyShip, request)
+                HttpUtilsGetMyShipRequest(response, request).execute()
             }, {
-                onNext.invoke(response?.getData(ShipListResponse::class.java) as ShipListResponse)
+                HttpUtilsGetMyShipErrorHandler(onNext).invoke(it)
             }, {
-                onNext.invoke(response?.getData(ShipListResponse::class.java) as ShipListResponse)
+                HttpUtilsGetMyShipResultHandler(response, onNext).invoke()
             })
         }
 
-        fun getGoodsList(request: GoodsListRequest, onNext: (GoodsListResponse) -> Unit) {
-            var response: BaseResponse? = null
+        fun getGoodsList(request: GoodsListRequest, onNext: (GoodsListResponse?) -> Unit) {
+            val response = Ref.ObjectRef<BaseResponse<*>?>()
             requestNetwork({
-                response = service.getGoodsList(getGoodsList, request)
+                fetchGoodsList(response, request)
             }, {
-                onNext.invoke(response?.getData(GoodsListResponse::class.java) as GoodsListResponse)
+                goodsListOnError(onNext, it)
             }, {
-                onNext.invoke(response?.getData(GoodsListResponse::class.java) as GoodsListResponse)
+                goodsListOnSuccess(response, onNext)
             })
         }
 
-        fun checkAccount(request: RequestWithPhone, onNext: (CheckPhoneResponse) -> Unit) {
-            var response: BaseResponse? = null
+        fun checkAccount(request: RequestWithPhone, onNext: (CheckPhoneResponse?) -> Unit) {
+            var response: BaseResponse<CheckPhoneResponse>? = null
             requestNetwork({
-                response = service.checkAccount(checkAccount, request)
+                response = service.checkAccount(request).call()
             }, {
-                onNext.invoke(response?.data?.getAutoTypeData(CheckPhoneResponse::class.java) as CheckPhoneResponse)
+                onNext.invoke(null)
             }, {
-                onNext.invoke(response?.data?.getAutoTypeData(CheckPhoneResponse::class.java) as CheckPhoneResponse)
+                onNext.invoke(if (response.isSuccess()) response?.data else null)
             })
         }
 
         fun sendSmsCode(request: RequestSendSmsCode, onNext: (Boolean) -> Unit) {
-            var response: BaseResponse? = null
+            var response: BaseResponse<*>? = null
             requestNetwork({
-                response = service.sendSmsCode(sendCheckCode, request)
+                response = service.sendSmsCode(request).call()
             }, {
                 onNext.invoke(false)
             }, {
-                onNext.invoke(response != null)
+                onNext.invoke(response.isSuccess())
             })
         }
 
         fun checkSmsCode(request: RequestCheckCode, onNext: (Boolean) -> Unit) {
-            var response: BaseResponse? = null
+            var response: BaseResponse<*>? = null
             requestNetwork({
-                response = service.register(checkSmsCode, request)
+                response = service.checkSmsCode(request).call()
             }, {
                 onNext.invoke(false)
             }, {
-                onNext.invoke(response != null)
+                onNext.invoke(response.isSuccess())
             })
         }
 
-        fun register(request: RequestRegister, onNext: (RegisterResponse) -> Unit) {
-            var response: BaseResponse? = null
+        fun register(request: RequestRegister, onNext: (RegisterResponse?) -> Unit) {
+            var response: BaseResponse<RegisterResponse>? = null
             requestNetwork({
-                response = service.register(shipRegister, request)
+                response = service.register(request).call()
             }, {
-                onNext.invoke(response?.data?.getAutoTypeData(RegisterResponse::class.java) as RegisterResponse)
+                onNext.invoke(null)
             }, {
-                onNext.invoke(response?.data?.getAutoTypeData(RegisterResponse::class.java) as RegisterResponse)
+                onNext.invoke(if (response.isSuccess()) response?.data else null)
             })
         }
 
         fun resetPass(request: RequestRestPass, onNext: (Boolean) -> Unit) {
-            var response: BaseResponse? = null
+            var response: BaseResponse<*>? = null
             requestNetwork({
-                response = service.register(restPass, request)
+                response = service.resetPass(request).call()
             }, {
                 onNext.invoke(false)
             }, {
-                onNext.invoke(response != null)
+                onNext.invoke(response.isSuccess())
             })
         }
 
         fun changePass(request: ChangePassRequest, onNext: (Boolean) -> Unit) {
-            var response: BaseResponse? = null
+            var response: BaseResponse<*>? = null
             requestNetwork({
-                response = service.register(changePass, request)
+                response = service.changePass(request).call()
             }, {
                 onNext.invoke(false)
             }, {
-                onNext.invoke(response != null)
+                onNext.invoke(response.isSuccess())
             })
         }
 
         fun addFeedback(request: AddFeedBackRequest, onNext: (Boolean) -> Unit) {
-            var response: BaseResponse? = null
+            var response: BaseResponse<*>? = null
             requestNetwork({
-                response = service.register(addFeedback, request)
+                response = service.addFeedback(request).call()
             }, {
                 onNext.invoke(false)
             }, {
-                onNext.invoke(response != null)
+                onNext.invoke(response.isSuccess())
             })
         }
 
-        fun getMessageList(request: Page, onNext: (MessageListResponse) -> Unit) {
-            var response: BaseResponse? = null
+        fun getMessageList(request: Page, onNext: (MessageListResponse?) -> Unit) {
+            val response = Ref.ObjectRef<BaseResponse<*>?>()
             requestNetwork({
-                response = service.getMessageList(messageList, request)
+                HttpUtilsGetMessageListRequest(response, request).execute()
             }, {
-                onNext.invoke(response?.getData(MessageListResponse::class.java) as MessageListResponse)
+                HttpUtilsGetMessageListErrorHandler(onNext).invoke(it)
             }, {
-                onNext.invoke(response?.getData(MessageListResponse::class.java) as MessageListResponse)
+                HttpUtilsGetMessageListResultHandler(response, onNext).invoke()
             })
         }
 
         fun getMessageStatus(onNext: (Boolean) -> Unit) {
-            var response: BaseResponse? = null
+            val response = Ref.ObjectRef<BaseResponse<*>?>()
             requestNetwork({
-                response = service.getMessageStatus(messageStatus)
+                HttpUtilsGetMessageStatusRequest(response).execute()
             }, {
-                onNext.invoke(false)
+                HttpUtilsGetMessageStatusErrorHandler(onNext).invoke(it)
             }, {
-                onNext.invoke(!(response?.data == null || response?.data == "0"))
+                HttpUtilsGetMessageStatusResultHandler(response, onNext).invoke()
             })
         }
 
         fun readMessage(request: RequestWithMessageId, onNext: (Boolean) -> Unit) {
-            var response: BaseResponse? = null
+            var response: BaseResponse<*>? = null
             requestNetwork({
-                response = service.readMessage(readMessage, request)
+                response = service.readMessage(request).call()
             }, {
                 onNext.invoke(false)
             }, {
-                onNext.invoke(response != null)
+                onNext.invoke(response.isSuccess())
             })
         }
 
         fun uploadFile(paths: List<String>, onNext: (List<String>) -> Unit) {
-            var response: BaseResponse? = null
+            var response: BaseResponse<ArrayList<UploadFileResponse>>? = null
             val the_requests = ArrayList<MultipartBody.Part>()
             val imageType = MediaType.parse("image/jpeg")
             paths.forEach {
@@ -250,9 +267,9 @@ class HttpUtils {
             }
             val resultList = ArrayList<String>()
             requestNetwork({
-                response = service.uploadFileByPart(uploadFiles, the_requests)
-                response?.getDataList(String::class.java)?.forEach {
-                    resultList.add(it as String)
+                response = service.uploadFiles(the_requests).call()
+                response?.data?.forEach {
+                    resultList.add(it.url)
                 }
             }, {
                 onNext.invoke(resultList)
@@ -261,20 +278,22 @@ class HttpUtils {
             })
         }
 
-        fun getCities(onNext: (List<Province>) -> Unit) {
-            var response: BaseResponse? = null
+        fun getCities(onNext: (MutableList<Province>?) -> Unit) {
+            val response = Ref.ObjectRef<BaseResponse<*>?>()
+            // The pieces hand over an untyped list; the server sends provinces.
+            val onList: (List<*>?) -> Unit = { onNext.invoke(it as MutableList<Province>?) }
             requestNetwork({
-                response = service.getCities(getCities)
+                fetchCities(response)
             }, {
-                onNext.invoke(response?.getDataList(Province::class.java) as List<Province>)
+                citiesOnError(onList, it)
 
             }, {
-                onNext.invoke(response?.getDataList(Province::class.java) as List<Province>)
+                citiesOnSuccess(response, onList)
             })
         }
 
         fun uploadPicWithUri(context: Context, uris: List<Uri>, onNext: (List<String>) -> Unit) {
-            var response: BaseResponse? = null
+            var response: BaseResponse<ArrayList<UploadFileResponse>>? = null
             val the_requests = ArrayList<MultipartBody.Part>()
             val imgPaths = ArrayList<String>()
             val imageType = MediaType.parse("image/jpeg")
@@ -286,9 +305,9 @@ class HttpUtils {
             }
 
             requestNetwork({
-                response = service.uploadFileByPart(uploadPicWithUri, the_requests)
-                response?.getDataList(String::class.java)?.forEach {
-                    imgPaths.add(it as String)
+                response = service.uploadFiles(the_requests).call()
+                response?.data?.forEach {
+                    imgPaths.add(it.url)
                 }
             }, {
                 onNext(imgPaths)
@@ -298,60 +317,58 @@ class HttpUtils {
         }
 
         fun addShipInfo(request: AddShipRequest, onNext: (Boolean) -> Unit) {
-            var response: BaseResponse? = null
+            var response: BaseResponse<*>? = null
             requestNetwork({
-                response = service.register(addShip, request)
+                response = service.addShipInfo(request).call()
             }, {
                 onNext.invoke(false)
             }, {
-                onNext.invoke(response != null)
+                onNext.invoke(response.isSuccess())
             })
         }
 
         fun editShipInfo(request: AddShipRequest, onNext: (Boolean) -> Unit) {
-            var response: BaseResponse? = null
+            val response = Ref.ObjectRef<BaseResponse<*>?>()
             requestNetwork({
-                response = service.register(editShip, request)
+                editShipInfoCall(response, request)
             }, {
-                onNext.invoke(false)
+                editShipInfoOnError(onNext).invoke(it)
             }, {
-                onNext.invoke(response != null)
+                editShipInfoOnSuccess(onNext, response).invoke()
             })
         }
 
-        fun getShipInfoDetail(request: RequestWithId, onNext: (ShipInfo) -> Unit) {
-            var response: BaseResponse? = null
+        fun getShipInfoDetail(request: RequestWithId, onNext: (ShipInfo?) -> Unit) {
+            val response = Ref.ObjectRef<BaseResponse<*>?>()
             requestNetwork({
-                response = service.getShipDetail(getShipDetail, request)
+                fetchShipInfoDetail(response, request)
             }, {
-                onNext.invoke(response?.getData(ShipInfo::class.java) as ShipInfo)
+                ShipInfoDetailErrorHandler(onNext).invoke(it)
             }, {
-                onNext.invoke(response?.getData(ShipInfo::class.java) as ShipInfo)
+                ShipInfoDetailSuccessHandler(response, onNext).invoke()
             })
         }
 
-        fun queryShipNameList(onNext: (List<ShipName>) -> Unit) {
-            var response: BaseResponse? = null
+        fun queryShipNameList(onNext: (List<ShipName>?) -> Unit) {
+            var response: BaseResponse<List<ShipName>>? = null
             requestNetwork({
-                response = service.queryShipNameList(queryShipNameList)
+                response = service.queryShipNameList(EmptyBody()).call()
             }, {
-                onNext.invoke(response?.getDataList(ShipName::class.java) as MutableList<ShipName>)
+                onNext.invoke(null)
             }, {
-                onNext.invoke(response?.getDataList(ShipName::class.java) as MutableList<ShipName>)
+                onNext.invoke(if (response.isSuccess()) response?.data else null)
             })
         }
 
-        fun queryShipInfoLoadList(request: RequestWithId, onNext: (List<ScheduleGoods>) -> Unit) {
-            var response: BaseResponse? = null
+        fun queryShipInfoLoadList(request: RequestWithId, onNext: (List<ScheduleGoods>?) -> Unit) {
+            var response: BaseResponse<List<ScheduleGoods>>? = null
             requestNetwork({
-                response = service.queryShipInfoLoadList(getShipGoodsList, request)
+                response = service.queryShipInfoLoadList(request).call()
+            }, {
+                onNext.invoke(null)
             }, {
                 onNext.invoke(
-                    response?.getDataList(ScheduleGoods::class.java) as MutableList<ScheduleGoods>
-                )
-            }, {
-                onNext.invoke(
-                    response?.getDataList(ScheduleGoods::class.java) as MutableList<ScheduleGoods>
+                    if (response.isSuccess()) response?.data else null
                 )
             })
         }
@@ -360,13 +377,13 @@ class HttpUtils {
             request: PublishSailScheduleRequest,
             onNext: (Boolean) -> Unit
         ) {
-            var response: BaseResponse? = null
+            var response: BaseResponse<*>? = null
             requestNetwork({
-                response = service.publishSailSchedule(publishSailSchedule, request)
+                response = service.publishSailSchedule(request).call()
             }, {
                 onNext.invoke(false)
             }, {
-                onNext.invoke(response != null)
+                onNext.invoke(response.isSuccess())
             })
 
         }
@@ -375,29 +392,29 @@ class HttpUtils {
             request: EditSailScheduleStatusRequest,
             onNext: (Boolean) -> Unit
         ) {
-            var response: BaseResponse? = null
+            val response = Ref.ObjectRef<BaseResponse<*>?>()
             requestNetwork({
-                response = service.editSailScheduleStatus(editSailScheduleStatus, request)
+                editSailScheduleStatusCall(response, request)
             }, {
-                onNext.invoke(false)
+                editSailScheduleStatusOnError(onNext).invoke(it)
             }, {
-                onNext.invoke(response != null)
+                editSailScheduleStatusOnSuccess(onNext, response).invoke()
             })
         }
 
-        fun getPersonInfo(onNext: (PersonInfo) -> Unit) {
-            var response: BaseResponse? = null
+        fun getPersonInfo(onNext: (PersonInfo?) -> Unit) {
+            val response = Ref.ObjectRef<BaseResponse<PersonInfo>?>()
             requestNetwork({
-                response = service.getPersonInfo(getPersonInfo)
+                PersonInfoFetch(response).fetch()
             }, {
-                onNext.invoke(response?.getData(PersonInfo::class.java) as PersonInfo)
+                PersonInfoErrorHandler(onNext).invoke(it)
             }, {
-                onNext.invoke(response?.getData(PersonInfo::class.java) as PersonInfo)
+                PersonInfoResultHandler(response, onNext).invoke()
             })
         }
 
         fun uploadFileWithUri(context: Context, uris: List<Uri>, onNext: (List<String>) -> Unit) {
-            var response: BaseResponse? = null
+            var response: BaseResponse<ArrayList<UploadFileResponse>>? = null
             val the_requests = ArrayList<MultipartBody.Part>()
             val imgPaths = ArrayList<String>()
             val imageType = MediaType.parse("image/jpeg")
@@ -409,9 +426,9 @@ class HttpUtils {
             }
 
             requestNetwork({
-                response = service.uploadFileByPart(uploadPicWithUri, the_requests)
-                response?.getDataList(String::class.java)?.forEach {
-                    imgPaths.add(it as String)
+                response = service.uploadFiles(the_requests).call()
+                response?.data?.forEach {
+                    imgPaths.add(it.url)
                 }
             }, {
                 onNext(imgPaths)
@@ -421,175 +438,118 @@ class HttpUtils {
         }
 
         fun submitPersonInfo(request: SubmitPersonInfoRequest, onNext: (Boolean) -> Unit) {
-            var response: BaseResponse? = null
+            var response: BaseResponse<*>? = null
             requestNetwork({
-                response = service.submitPersonInfo(submitPersonInfo, request)
+                response = service.submitPersonInfo(request).call()
             }, {
                 onNext.invoke(false)
             }, {
-                onNext.invoke(response != null)
+                onNext.invoke(response.isSuccess())
             })
         }
 
-        fun getAuthInfo(onNext: (AuthInfo) -> Unit) {
-            var response: BaseResponse? = null
+        fun getAuthInfo(onNext: (AuthInfo?) -> Unit) {
+            val response = Ref.ObjectRef<BaseResponse<*>?>()
             requestNetwork({
-                response = service.getAuthInfo(getAuthInfo)
+                fetchAuthInfo(response)
             }, {
-                onNext.invoke(response?.getData(AuthInfo::class.java) as AuthInfo)
+                authInfoOnError(onNext, it)
             }, {
-                onNext.invoke(response?.getData(AuthInfo::class.java) as AuthInfo)
+                authInfoOnSuccess(response, onNext)
             })
         }
 
         fun submitAuth(request: SubmitAuthRequest, onNext: (Boolean) -> Unit) {
-            var response: BaseResponse? = null
+            var response: BaseResponse<*>? = null
             requestNetwork({
-                response = service.submitAuth(submitAuth, request)
+                response = service.submitAuth(request).call()
             }, {
                 onNext.invoke(false)
             }, {
-                onNext.invoke(response != null)
+                onNext.invoke(response.isSuccess())
             })
         }
 
-        fun getAccountBook(onNext: (AccountBook) -> Unit) {
-            var response: BaseResponse? = null
+        fun getAccountBook(onNext: (AccountBook?) -> Unit) {
+            val response = Ref.ObjectRef<BaseResponse<*>?>()
             requestNetwork({
-                response = service.getAccountBook(getAccountBook)
+                getAccountBookCall(response)
             }, {
-                onNext.invoke(response?.getData(AccountBook::class.java) as AccountBook)
+                getAccountBookOnError(onNext).invoke(it)
             }, {
-                onNext.invoke(response?.getData(AccountBook::class.java) as AccountBook)
+                getAccountBookOnSuccess(response, onNext).invoke()
             })
         }
 
-        fun getAccountBookList(request: Page, onNext: (OrderListResponse) -> Unit) {
-            var response: BaseResponse? = null
+        fun getAccountBookList(request: Page, onNext: (OrderListResponse?) -> Unit) {
+            val response = Ref.ObjectRef<BaseResponse<*>?>()
             requestNetwork({
-                response = service.getAccountBookList(getAccountBookList, request)
+                getAccountBookListCall(response, request)
             }, {
-                onNext.invoke(response?.getData(OrderListResponse::class.java) as OrderListResponse)
+                getAccountBookListOnError(onNext).invoke(it)
             }, {
-                onNext.invoke(response?.getData(OrderListResponse::class.java) as OrderListResponse)
+                getAccountBookListOnSuccess(response, onNext).invoke()
             })
         }
 
         fun getOwnerGoodsList(
             request: OwnerGoodsListRequest,
-            onNext: (OwnerGoodsListResponse) -> Unit
+            onNext: (OwnerGoodsListResponse?) -> Unit
         ) {
-            var response: BaseResponse? = null
+            val response = Ref.ObjectRef<BaseResponse<OwnerGoodsListResponse>?>()
             requestNetwork({
-                response = service.getOwnerGoodsList(getOwnerGoods, request)
+                OwnerGoodsListFetch(response, request).fetch()
             }, {
-                onNext.invoke(
-                    response?.getData(OwnerGoodsListResponse::class.java) as OwnerGoodsListResponse
-                )
+                OwnerGoodsListErrorHandler(onNext).invoke(it)
             }, {
-                onNext.invoke(
-                    response?.getData(OwnerGoodsListResponse::class.java) as OwnerGoodsListResponse
-                )
+                OwnerGoodsListResultHandler(response, onNext).invoke()
             })
         }
 
-        fun getOwnerGoodsDetail(request: RequestWithId, onNext: (OwnerGoodsDetail) -> Unit) {
-            var response: BaseResponse? = null
+        fun getOwnerGoodsDetail(request: RequestWithId, onNext: (OwnerGoodsDetail?) -> Unit) {
+            val response = Ref.ObjectRef<BaseResponse<OwnerGoodsDetail>?>()
             requestNetwork({
-                response = service.getOwnerGoodsDetail(getOwnerGoodsDetail, request)
+                OwnerGoodsDetailFetch(response, request).fetch()
             }, {
-                onNext.invoke(response?.getData(OwnerGoodsDetail::class.java) as OwnerGoodsDetail)
+                OwnerGoodsDetailErrorHandler(onNext).invoke(it)
             }, {
-                onNext.invoke(response?.getData(OwnerGoodsDetail::class.java) as OwnerGoodsDetail)
+                OwnerGoodsDetailResultHandler(response, onNext).invoke()
             })
         }
 
-        fun getOrderList(request: OrderListRequest, onNext: (OrderListResponse) -> Unit) {
-            var response: BaseResponse? = null
+        fun getOrderList(request: OrderListRequest, onNext: (OrderListResponse?) -> Unit) {
+            val response = Ref.ObjectRef<BaseResponse<OrderListResponse>?>()
             requestNetwork({
-                response = service.getOrderList(getOrderList, request)
+                OrderListFetch(response, request).fetch()
             }, {
-                onNext.invoke(response?.getData(OrderListResponse::class.java) as OrderListResponse)
+                OrderListErrorHandler(onNext).invoke(it)
             }, {
-                onNext.invoke(response?.getData(OrderListResponse::class.java) as OrderListResponse)
+                OrderListResultHandler(response, onNext).invoke()
             })
         }
 
-        fun getOrderDetail(request: RequestWithId, onNext: (OrderDetail) -> Unit) {
-            var orderDetail: OrderDetail? = null
-            var costInfoResp: BaseResponse? = null
-            var orderInfoResp: BaseResponse? = null
-            var ownerInfoResp: BaseResponse? = null
-            var phoneResp: BaseResponse? = null
-            var contractResp: BaseResponse? = null
-            var signInfoResp: BaseResponse? = null
+        fun getOrderDetail(request: RequestWithId, onNext: (OrderDetail?) -> Unit) {
+            val orderDetail = Ref.ObjectRef<OrderDetail?>()
+            val infoBaseResp = Ref.ObjectRef<BaseResponse<OrderInfoBase>?>()
+            val orderInfoResp = Ref.ObjectRef<BaseResponse<OrderInfo>?>()
+            val contractResp = Ref.ObjectRef<BaseResponse<OrderContractInfo>?>()
+            val costInfoResp = Ref.ObjectRef<BaseResponse<OrderCostInfo>?>()
+            val releaseResp = Ref.ObjectRef<BaseResponse<OrderReleaseInfo>?>()
+            val goodsResp = Ref.ObjectRef<BaseResponse<OrderGoodsInfo>?>()
             requestNetwork(
                 {
-                    costInfoResp = service.getOrderCostInfo(
-                        getCostInfo,
-                        request
-                    )
-                    orderInfoResp = service.getOrderDetail(
-                        getOrderDetail,
-                        request
-                    )
-                    ownerInfoResp = service.getOrderOnerInfo(
-                        getOwnerInfo,
-                        request
-                    )
-                    phoneResp = service.getBusinessPhone(
-                        getBusinessPhone,
-                        request
-                    )
-                    contractResp = service.getContractInfo(
-                        getContractInfo,
-                        request
-                    )
-                    signInfoResp = service.getSignInfo(
-                        getSignInfo,
-                        request
-                    )
+                    HttpUtilsGetOrderDetailRequest(
+                        infoBaseResp, request, orderInfoResp, contractResp, costInfoResp,
+                        releaseResp, goodsResp
+                    ).execute()
 
                 }, {
-                    orderInfoResp?.getData(OrderDetail::class.java)?.let {
-                        orderDetail = it as OrderDetail
-                    }
-                    costInfoResp?.getData(OrderCostInfo::class.java)?.let {
-                        orderDetail?.orderCostInfo = it as OrderCostInfo
-                    }
-                    ownerInfoResp?.getData(OrderOwnerInfo::class.java)?.let {
-                        orderDetail?.ownerInfo = it as OrderOwnerInfo
-                    }
-                    phoneResp?.getData(OrderBusinessPhone::class.java)?.let {
-                        orderDetail?.orderBusinessPhone = it as OrderBusinessPhone
-                    }
-                    contractResp?.getData(OrderContactInfo::class.java)?.let {
-                        orderDetail?.orderContactInfo = it as OrderContactInfo
-                    }
-                    signInfoResp?.getData(OrderSignInfo::class.java)?.let {
-                        orderDetail?.orderSignInfo = it as OrderSignInfo
-                    }
-                    onNext(orderDetail!!)
+                    HttpUtilsGetOrderDetailErrorHandler(onNext).invoke(it)
                 }, {
-                    orderInfoResp?.getData(OrderDetail::class.java)?.let {
-                        orderDetail = it as OrderDetail
-                    }
-                    costInfoResp?.getData(OrderCostInfo::class.java)?.let {
-                        orderDetail?.orderCostInfo = it as OrderCostInfo
-                    }
-                    ownerInfoResp?.getData(OrderOwnerInfo::class.java)?.let {
-                        orderDetail?.ownerInfo = it as OrderOwnerInfo
-                    }
-                    phoneResp?.getData(OrderBusinessPhone::class.java)?.let {
-                        orderDetail?.orderBusinessPhone = it as OrderBusinessPhone
-                    }
-                    contractResp?.getData(OrderContactInfo::class.java)?.let {
-                        orderDetail?.orderContactInfo = it as OrderContactInfo
-                    }
-                    signInfoResp?.getData(OrderSignInfo::class.java)?.let {
-                        orderDetail?.orderSignInfo = it as OrderSignInfo
-                    }
-                    onNext(orderDetail!!)
+                    OrderDetailAssembler(
+                        infoBaseResp, orderInfoResp, contractResp, costInfoResp, releaseResp,
+                        goodsResp, orderDetail, onNext
+                    ).invoke()
                 }
             )
         }
@@ -597,15 +557,15 @@ class HttpUtils {
         //获取合同信息
         fun getContract(
             request: RequestWithId,
-            onNext: (OrderContractInfo) -> Unit
+            onNext: (OrderContractInfo?) -> Unit
         ) {
-            var response: BaseResponse? = null
+            val response = Ref.ObjectRef<BaseResponse<*>?>()
             requestNetwork({
-                response = service.getContract(getContractInfo, request)
+                fetchContract(response, request)
             }, {
-                onNext.invoke(response?.getData(OrderContractInfo::class.java) as OrderContractInfo)
+                contractOnError(onNext, it)
             }, {
-                onNext.invoke(response?.getData(OrderContractInfo::class.java) as OrderContractInfo)
+                contractOnSuccess(response, onNext)
             })
         }
 
@@ -613,13 +573,13 @@ class HttpUtils {
             request: RequestSendSmsCode,
             onNext: (Boolean) -> Unit
         ) {
-            var response: BaseResponse? = null
+            var response: BaseResponse<*>? = null
             requestNetwork({
-                response = service.sendSignSmsCode(sendSignSmsCode, request)
+                response = service.sendSignSmsCode(request).call()
             }, {
                 onNext.invoke(false)
             }, {
-                onNext.invoke(response != null)
+                onNext.invoke(response.isSuccess())
             })
         }
 
@@ -627,56 +587,57 @@ class HttpUtils {
             request: RequestSignContract,
             onNext: (Boolean) -> Unit
         ) {
-            var response: BaseResponse? = null
+            var response: BaseResponse<*>? = null
             requestNetwork({
-                response = service.signUpContract(sendSignTruck, request)
+                response = service.signUpContract(request).call()
             }, {
                 onNext.invoke(false)
             }, {
-                onNext.invoke(response != null)
+                onNext.invoke(response.isSuccess())
             })
         }
 
         fun getServiceTel(
             request: ServiceTelRequest,
-            onNext: (ServiceTel) -> Unit
+            onNext: (ServiceTel?) -> Unit
         ) {
-            var response: BaseResponse? = null
+            val response = Ref.ObjectRef<BaseResponse<*>?>()
             requestNetwork({
-                response = service.getServiceTel(getServiceTel, request)
+                fetchServiceTel(response, request)
             }, {
-                onNext.invoke(response?.getData(ServiceTel::class.java) as ServiceTel)
+                ServiceTelErrorHandler(onNext).invoke(it)
             }, {
-                onNext.invoke(response?.getData(ServiceTel::class.java) as ServiceTel)
+                ServiceTelSuccessHandler(response, onNext).invoke()
             })
         }
 
         //获取运费信息
         fun getCostInfo(
             request: RequestWithId,
-            onNext: (OrderCostInfo) -> Unit
+            onNext: (OrderCostInfo?) -> Unit
         ) {
-            var response: BaseResponse? = null
+            val response = Ref.ObjectRef<BaseResponse<*>?>()
             requestNetwork({
-                response = service.getCostInfo(getCostInfo1, request)
+                fetchCostInfo(response, request)
             }, {
-                onNext.invoke(response?.getData(OrderCostInfo::class.java) as OrderCostInfo)
+                costInfoOnError(onNext, it)
             }, {
-                onNext.invoke(response?.getData(OrderCostInfo::class.java) as OrderCostInfo)
+                costInfoOnSuccess(response, onNext)
             })
         }
 
         //获取城市信息
         fun getShipCity(
-            onNext: (List<ShipProvince>) -> Unit
+            onNext: (List<ShipProvince>?) -> Unit
         ) {
-            var response: BaseResponse? = null
+            val response = Ref.ObjectRef<BaseResponse<*>?>()
+            val onList: (List<*>?) -> Unit = { onNext.invoke(it as List<ShipProvince>?) }
             requestNetwork({
-                response = service.getShipProvinceList(getProvinceList)
+                fetchShipCity(response)
             }, {
-                onNext.invoke(response?.getDataList(ShipProvince::class.java) as List<ShipProvince>)
+                ShipCityErrorHandler(onList).invoke(it)
             }, {
-                onNext.invoke(response?.getDataList(ShipProvince::class.java) as List<ShipProvince>)
+                ShipCitySuccessHandler(response, onList).invoke()
             })
         }
     }

@@ -1,7 +1,9 @@
 package com.zalralio.easyshipmentship.http
 
+import com.zalralio.easyshipmentship.model.OrderDetail
+
 internal class HttpUtilsGetOrderDetailErrorHandler(
-    private val onNext: (Any?) -> Unit
+    private val onNext: (OrderDetail?) -> Unit
 ) : (Throwable) -> Unit {
     /**
      * The throwable is dropped; onNext always receives null.

@@ -1,18 +1,24 @@
 package com.zalralio.easyshipmentship.http
 
+import com.zalralio.easyshipmentship.model.OrderContractInfo
+import com.zalralio.easyshipmentship.model.OrderCostInfo
+import com.zalralio.easyshipmentship.model.OrderGoodsInfo
+import com.zalralio.easyshipmentship.model.OrderInfo
+import com.zalralio.easyshipmentship.model.OrderInfoBase
+import com.zalralio.easyshipmentship.model.OrderReleaseInfo
 import com.zalralio.easyshipmentship.model.RequestWithId
 import com.zalralio.network.call
 import com.zalralio.network.model.BaseResponse
 import kotlin.jvm.internal.Ref
 
 internal class HttpUtilsGetOrderDetailRequest(
-    private val infoBase: Ref.ObjectRef<BaseResponse<*>?>,
+    private val infoBase: Ref.ObjectRef<BaseResponse<OrderInfoBase>?>,
     private val request: RequestWithId,
-    private val info: Ref.ObjectRef<BaseResponse<*>?>,
-    private val infoContract: Ref.ObjectRef<BaseResponse<*>?>,
-    private val infoCost: Ref.ObjectRef<BaseResponse<*>?>,
-    private val infoRelease: Ref.ObjectRef<BaseResponse<*>?>,
-    private val infoGoods: Ref.ObjectRef<BaseResponse<*>?>
+    private val info: Ref.ObjectRef<BaseResponse<OrderInfo>?>,
+    private val infoContract: Ref.ObjectRef<BaseResponse<OrderContractInfo>?>,
+    private val infoCost: Ref.ObjectRef<BaseResponse<OrderCostInfo>?>,
+    private val infoRelease: Ref.ObjectRef<BaseResponse<OrderReleaseInfo>?>,
+    private val infoGoods: Ref.ObjectRef<BaseResponse<OrderGoodsInfo>?>
 ) {
     /**
      * The six calls run one after another. If one throws, the holders after it are not assigned.

@@ -16,12 +16,12 @@ import kotlin.jvm.internal.Ref
  * OrderDetail.
  */
 class OrderDetailAssembler(
-    private val infoBase: Ref.ObjectRef<BaseResponse<OrderInfoBase?>?>,
-    private val info: Ref.ObjectRef<BaseResponse<OrderInfo?>?>,
-    private val infoContract: Ref.ObjectRef<BaseResponse<OrderContractInfo?>?>,
-    private val infoCost: Ref.ObjectRef<BaseResponse<OrderCostInfo?>?>,
-    private val infoRelease: Ref.ObjectRef<BaseResponse<OrderReleaseInfo?>?>,
-    private val infoGoods: Ref.ObjectRef<BaseResponse<OrderGoodsInfo?>?>,
+    private val infoBase: Ref.ObjectRef<BaseResponse<OrderInfoBase>?>,
+    private val info: Ref.ObjectRef<BaseResponse<OrderInfo>?>,
+    private val infoContract: Ref.ObjectRef<BaseResponse<OrderContractInfo>?>,
+    private val infoCost: Ref.ObjectRef<BaseResponse<OrderCostInfo>?>,
+    private val infoRelease: Ref.ObjectRef<BaseResponse<OrderReleaseInfo>?>,
+    private val infoGoods: Ref.ObjectRef<BaseResponse<OrderGoodsInfo>?>,
     private val result: Ref.ObjectRef<OrderDetail?>,
     private val onNext: (data: OrderDetail?) -> Unit
 ) : () -> Unit {

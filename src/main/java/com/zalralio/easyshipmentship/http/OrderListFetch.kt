@@ -7,7 +7,7 @@ import com.zalralio.network.model.BaseResponse
 import kotlin.jvm.internal.Ref
 
 class OrderListFetch(
-    private val result: Ref.ObjectRef<BaseResponse<OrderListResponse?>?>,
+    private val result: Ref.ObjectRef<BaseResponse<OrderListResponse>?>,
     private val request: OrderListRequest
 ) {
 

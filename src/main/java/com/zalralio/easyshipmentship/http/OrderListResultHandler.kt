@@ -6,7 +6,7 @@ import com.zalralio.network.model.BaseResponse
 import kotlin.jvm.internal.Ref
 
 class OrderListResultHandler(
-    private val result: Ref.ObjectRef<BaseResponse<OrderListResponse?>?>,
+    private val result: Ref.ObjectRef<BaseResponse<OrderListResponse>?>,
     private val onNext: (data: OrderListResponse?) -> Unit
 ) : () -> Unit {
 

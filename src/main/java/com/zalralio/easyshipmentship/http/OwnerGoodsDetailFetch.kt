@@ -7,7 +7,7 @@ import com.zalralio.network.model.BaseResponse
 import kotlin.jvm.internal.Ref
 
 class OwnerGoodsDetailFetch(
-    private val result: Ref.ObjectRef<BaseResponse<OwnerGoodsDetail?>?>,
+    private val result: Ref.ObjectRef<BaseResponse<OwnerGoodsDetail>?>,
     private val request: RequestWithId
 ) {
 

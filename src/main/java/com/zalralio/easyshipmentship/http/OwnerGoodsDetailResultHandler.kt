@@ -6,7 +6,7 @@ import com.zalralio.network.model.BaseResponse
 import kotlin.jvm.internal.Ref
 
 class OwnerGoodsDetailResultHandler(
-    private val result: Ref.ObjectRef<BaseResponse<OwnerGoodsDetail?>?>,
+    private val result: Ref.ObjectRef<BaseResponse<OwnerGoodsDetail>?>,
     private val onNext: (data: OwnerGoodsDetail?) -> Unit
 ) : () -> Unit {
 

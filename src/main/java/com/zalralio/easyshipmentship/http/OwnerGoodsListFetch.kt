@@ -7,7 +7,7 @@ import com.zalralio.network.model.BaseResponse
 import kotlin.jvm.internal.Ref
 
 class OwnerGoodsListFetch(
-    private val result: Ref.ObjectRef<BaseResponse<OwnerGoodsListResponse?>?>,
+    private val result: Ref.ObjectRef<BaseResponse<OwnerGoodsListResponse>?>,
     private val request: OwnerGoodsListRequest
 ) {
 

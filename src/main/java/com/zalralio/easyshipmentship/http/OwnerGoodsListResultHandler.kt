@@ -6,7 +6,7 @@ import com.zalralio.network.model.BaseResponse
 import kotlin.jvm.internal.Ref
 
 class OwnerGoodsListResultHandler(
-    private val result: Ref.ObjectRef<BaseResponse<OwnerGoodsListResponse?>?>,
+    private val result: Ref.ObjectRef<BaseResponse<OwnerGoodsListResponse>?>,
     private val onNext: (data: OwnerGoodsListResponse?) -> Unit
 ) : () -> Unit {
 

@@ -7,7 +7,7 @@ import com.zalralio.network.model.EmptyBody
 import kotlin.jvm.internal.Ref
 
 class PersonInfoFetch(
-    private val result: Ref.ObjectRef<BaseResponse<PersonInfo?>?>
+    private val result: Ref.ObjectRef<BaseResponse<PersonInfo>?>
 ) {
 
 

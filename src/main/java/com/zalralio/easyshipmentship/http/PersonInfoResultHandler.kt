@@ -6,7 +6,7 @@ import com.zalralio.network.model.BaseResponse
 import kotlin.jvm.internal.Ref
 
 class PersonInfoResultHandler(
-    private val result: Ref.ObjectRef<BaseResponse<PersonInfo?>?>,
+    private val result: Ref.ObjectRef<BaseResponse<PersonInfo>?>,
     private val onNext: (data: PersonInfo?) -> Unit
 ) : () -> Unit {
 

@@ -5,7 +5,7 @@ import com.zalralio.network.model.BaseResponse
 import kotlin.jvm.internal.Ref
 
 class ShipCitySuccessHandler(
-    private val result: Ref.ObjectRef<BaseResponse?>,
+    private val result: Ref.ObjectRef<BaseResponse<*>?>,
     private val onNext: (List<*>?) -> Unit
 ) : () -> Unit {
     override fun invoke() {

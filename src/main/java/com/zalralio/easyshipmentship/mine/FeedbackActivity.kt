@@ -46,7 +46,7 @@ class FeedbackActivity : BaseActivity() {
         btn_submit.setOnClickListener {
             // 创建 反馈
             val addFeedBackRequest = AddFeedBackRequest(data[adapter.checkPosition].content,
-                et_content.text, "SHIP_OWNER")
+                et_content.text.toString(), "SHIP_OWNER")
             addFeedback(addFeedBackRequest)
         }
     }

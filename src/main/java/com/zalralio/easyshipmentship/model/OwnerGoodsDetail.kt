@@ -16,7 +16,7 @@ class OwnerGoodsDetail(
     val consignorCity: String,          //发货地址城市
     val consignorProvince: String,      //发货地址省
     val createTime: String,             //创建时间
-    val freightPrice: Double,         //运费
+    val freightPrice: String,         //运费
     val goodsName: String,              //货物名称
     val goodsWeight: Double,         //货物重量
     val id: Long,                       //货源ID

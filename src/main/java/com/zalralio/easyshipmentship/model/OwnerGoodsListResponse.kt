@@ -25,7 +25,7 @@ class OwnerGoodsListResponse(
         val consignorCity: String,
         val consignorProvince: String,
         val contactPhone: String,
-        val freightPrice: Double,
+        val freightPrice: String,
         val goodsName: String,
         val goodsWeight: Double,
         val id: Long,

@@ -7,5 +7,5 @@ data class Province(
     val code: Int,
     val area: String,
     val point: String?,
-    val childList: List<City>
+    val childList: MutableList<City>
 )

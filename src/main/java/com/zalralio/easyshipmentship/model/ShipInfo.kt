@@ -65,7 +65,7 @@ class ShipInfo : Serializable {
             request.sealingEquipmentStr = info.sealingEquipmentStr
             request.sealingEquipmentName = info.sealingEquipmentName
             // A null isAffiliation is sent as 0.
-            request.affiliation = info.isAffiliation ?: 0
+            request.isAffiliation = info.isAffiliation ?: 0
             request.length = info.length
             request.width = info.width
             request.height = info.height

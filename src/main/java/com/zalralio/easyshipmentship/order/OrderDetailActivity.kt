@@ -42,15 +42,7 @@ class OrderDetailActivity : BaseActivity() {
     private var scrollviewFlag: Boolean = false
     private var tabIndex = 0
     private var if_contractNull = false
-    private var isDark = false
-
-    override fun isDark(): Boolean {
-        return isDark
-    }
-
-    override fun setDark(b: Boolean) {
-        isDark = b
-    }
+    override var isDark = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -35,11 +35,11 @@ class OwnerGoodsActivity : BaseActivity() {
 
     private var dark: Boolean = false
 
-    override fun isDark(): Boolean = dark
-
-    override fun setDark(b: Boolean) {
-        dark = b
-    }
+    override var isDark: Boolean
+        get() = dark
+        set(b) {
+            dark = b
+        }
 
 
 

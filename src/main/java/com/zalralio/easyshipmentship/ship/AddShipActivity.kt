@@ -123,9 +123,9 @@ class AddShipActivity : BaseActivity() {
 			else -> ""
 		}
 
-		et_date.text = request.getBuildDate()
-		et_equip.text = request.getSealingEquipmentName()
-		et_besides.text = when (request.isAffiliation()) {
+		et_date.text = request.buildDate
+		et_equip.text = request.sealingEquipmentName
+		et_besides.text = when (request.isAffiliation) {
 			1 -> "是"
 			0 -> "否"
 			else -> ""
@@ -196,7 +196,7 @@ class AddShipActivity : BaseActivity() {
 			// calendar days. A validity date equal to today parses to the same midnight, before()
 			// is false, and it shows as still valid.
 			day.time = sdf.parse(sdf.format(Date()))!!
-			if (certificate.getCertificatePics() == null) {
+			if (certificate.certificatePics == null) {
 				when (certificate.certificateType) {
 					"FIRST" -> {
 						info1
@@ -228,7 +228,7 @@ class AddShipActivity : BaseActivity() {
 				tv.setTextColor(Color.parseColor("#999999"))
 				tv.text = "未上传"
 			} else {
-				if (certificate.isPermanent() == 1) {
+				if (certificate.isPermanent == 1) {
 					tv.setTextColor(Color.parseColor("#1D891A"))
 					tv.text = "有效期至：" + "永久"
 				} else {
@@ -275,7 +275,7 @@ class AddShipActivity : BaseActivity() {
 		
 		//== 设置时间选中器 ==//
 		timePicker = TimePickerBuilder(this, OnTimeSelectListener { date, v ->
-			request.setBuildDate(sdf.format(date))
+			request.buildDate = sdf.format(date)
 			et_date.text = sdf.format(date)
 		}).build()
 		
@@ -408,7 +408,7 @@ class AddShipActivity : BaseActivity() {
 
 		// options1 indexes attr, so the picker's display order and this list must stay the same.
 		attrPv = OptionsPickerBuilder(this, OnOptionsSelectListener { options1, option2, options3, v ->
-			request.setShipAttribute(attr[options1].shipAttribute)
+			request.shipAttribute = attr[options1].shipAttribute
 			et_attr.text = attr[options1].shipAttributeName
 			
 		}).setTitleText("请选择船舶属性")
@@ -432,7 +432,7 @@ class AddShipActivity : BaseActivity() {
 		attr.add(ShipType("CONTAINER_SHIP", "集装箱船"))
 		
 		typePv = OptionsPickerBuilder(this, OnOptionsSelectListener { options1, option2, options3, v ->
-			request.setShipType(attr[options1].shipType)
+			request.shipType = attr[options1].shipType
 			et_type.text = attr[options1].stringName
 			
 		}).setTitleText("请选择船舶类型")
@@ -459,8 +459,8 @@ class AddShipActivity : BaseActivity() {
 		equip.add(ShipEquip("FOURTH", "无封仓"))
 		
 		equipPv = OptionsPickerBuilder(this, OnOptionsSelectListener { options1, option2, options3, v ->
-			request.setSealingEquipment(equip[options1].equip)
-			request.setSealingEquipmentStr(equip[options1].equipName)
+			request.sealingEquipment = equip[options1].equip
+			request.sealingEquipmentName = equip[options1].equipName
 			et_equip.text = equip[options1].equipName
 		}).setTitleText("请选择封仓设备").setDividerColor(Color.parseColor("#E6E6E6"))
 			.setTextColorCenter(Color.BLACK)
@@ -483,7 +483,7 @@ class AddShipActivity : BaseActivity() {
 		equip.add("是")
 		
 		besidesPv = OptionsPickerBuilder(this, OnOptionsSelectListener { options1, option2, options3, v ->
-			request.setAffiliation(options1)
+			request.isAffiliation = options1
 			et_besides.text = equip[options1]
 		}).setTitleText("请选择是否挂靠企业").setDividerColor(Color.parseColor("#E6E6E6"))
 			.setTextColorCenter(Color.BLACK)
@@ -520,7 +520,7 @@ class AddShipActivity : BaseActivity() {
 			putString("key_name", name)
 			// The upload screen asks for a company only for the affiliation agreement, and only
 			// when the ship is marked affiliated.
-			putBoolean("key_need", if(request.isAffiliation() == 1) isNeedComp else false)
+			putBoolean("key_need", if(request.isAffiliation == 1) isNeedComp else false)
 			putString("key_date", info?.validityDate)
 			putString("key_camp", info?.affiliationCompany)
 			putStringArrayList("key_pic", list)
@@ -555,7 +555,7 @@ class AddShipActivity : BaseActivity() {
 		}
 		
 		// An affiliated ship cannot be saved without the affiliation agreement (info8).
-		if (request.isAffiliation() == 1 && info8 == null) {
+		if (request.isAffiliation == 1 && info8 == null) {
 			toast("请上传挂靠协议")
 			return
 		}
@@ -640,8 +640,8 @@ class AddShipActivity : BaseActivity() {
 		request.name = et_name.text.toString()
 		request.ais = et_ais.text.toString()
 		// A blank field becomes null. Text that is not a number throws NumberFormatException.
-		request.setLength(if (et_length.text.toString().isEmpty()) null else et_length.text.toString().toDouble())
-		request.setWidth(if (et_width.text.toString().isEmpty()) null else et_width.text.toString().toDouble())
+		request.length = if (et_length.text.toString().isEmpty()) null else et_length.text.toString().toDouble()
+		request.width = if (et_width.text.toString().isEmpty()) null else et_width.text.toString().toDouble()
 		request.height = if (et_height.text.toString().isEmpty()) null else et_height.text.toString().toDouble()
 		request.loadRated = if (et_weight.text.toString().isEmpty()) null else et_weight.text.toString().toDouble()
 		request.draftFull = if (et_water.text.toString().isEmpty()) null else et_water.text.toString().toDouble()
@@ -721,7 +721,7 @@ class AddShipActivity : BaseActivity() {
 					// 0.
 					info1 = AddShipRequest.ShipInfoCertificate().apply {
 						certificateType = "FIRST"
-						setPermanent(extras.getInt("isPermanent"))
+						isPermanent = extras.getInt("isPermanent")
 						validityDate = extras.getString("date")
 						certificatePics = extras.getString("pic")
 					}
@@ -730,7 +730,7 @@ class AddShipActivity : BaseActivity() {
 				REQUEST_CODE_CHECK -> {
 					info2 = AddShipRequest.ShipInfoCertificate().apply {
 						certificateType = "SECOND"
-						setPermanent(extras.getInt("isPermanent"))
+						isPermanent = extras.getInt("isPermanent")
 						validityDate = extras.getString("date")
 						certificatePics = extras.getString("pic")
 					}
@@ -739,7 +739,7 @@ class AddShipActivity : BaseActivity() {
 				REQUEST_CODE_LINE -> {
 					info3 = AddShipRequest.ShipInfoCertificate().apply {
 						certificateType = "THIRD"
-						setPermanent(extras.getInt("isPermanent"))
+						isPermanent = extras.getInt("isPermanent")
 						validityDate = extras.getString("date")
 						certificatePics = extras.getString("pic")
 					}
@@ -748,7 +748,7 @@ class AddShipActivity : BaseActivity() {
 				REQUEST_CODE_AIS -> {
 					info4 = AddShipRequest.ShipInfoCertificate().apply {
 						certificateType = "FOURTH"
-						setPermanent(extras.getInt("isPermanent"))
+						isPermanent = extras.getInt("isPermanent")
 						validityDate = extras.getString("date")
 						certificatePics = extras.getString("pic")
 					}
@@ -757,7 +757,7 @@ class AddShipActivity : BaseActivity() {
 				REQUEST_CODE_MEMBER -> {
 					info5 = AddShipRequest.ShipInfoCertificate().apply {
 						certificateType = "FIFTH"
-						setPermanent(extras.getInt("isPermanent"))
+						isPermanent = extras.getInt("isPermanent")
 						validityDate = extras.getString("date")
 						certificatePics = extras.getString("pic")
 					}
@@ -766,7 +766,7 @@ class AddShipActivity : BaseActivity() {
 				REQUEST_CODE_COUNTRY -> {
 					info6 = AddShipRequest.ShipInfoCertificate().apply {
 						certificateType = "SIXTH"
-						setPermanent(extras.getInt("isPermanent"))
+						isPermanent = extras.getInt("isPermanent")
 						validityDate = extras.getString("date")
 						certificatePics = extras.getString("pic")
 					}
@@ -775,7 +775,7 @@ class AddShipActivity : BaseActivity() {
 				REQUEST_CODE_RUN -> {
 					info7 = AddShipRequest.ShipInfoCertificate().apply {
 						certificateType = "SEVENTH"
-						setPermanent(extras.getInt("isPermanent"))
+						isPermanent = extras.getInt("isPermanent")
 						validityDate = extras.getString("date")
 						certificatePics = extras.getString("pic")
 					}
@@ -784,7 +784,7 @@ class AddShipActivity : BaseActivity() {
 				REQUEST_CODE_BESIDE -> {
 					info8 = AddShipRequest.ShipInfoCertificate().apply {
 						certificateType = "EIGHTH"
-						setPermanent(extras.getInt("isPermanent"))
+						isPermanent = extras.getInt("isPermanent")
 						validityDate = extras.getString("date")
 						certificatePics = extras.getString("pic")
 						// Only the affiliation agreement carries a company name back.
@@ -795,7 +795,7 @@ class AddShipActivity : BaseActivity() {
 				REQUEST_CODE_ELSE -> {
 					info9 = AddShipRequest.ShipInfoCertificate().apply {
 						certificateType = "NINTH"
-						setPermanent(extras.getInt("isPermanent"))
+						isPermanent = extras.getInt("isPermanent")
 						validityDate = extras.getString("date")
 						certificatePics = extras.getString("pic")
 					}

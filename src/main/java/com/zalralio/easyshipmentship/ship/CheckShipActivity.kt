@@ -211,5 +211,5 @@ class CheckShipActivity : BaseActivity() {
         ActivityUtils.startActivity(bundle, CheckCertificateActivity::class.java)
     }
 
-    private fun getId() = id
+    @JvmName("shipId") private fun getId() = id
 }

@@ -128,7 +128,7 @@ class GoodsActivity : BaseActivity() {
             // Hot goods come from one request of up to 100 items with commonUse = 1. They are
             // never paged or refreshed.
             pageSize = 100
-            commonUse = 1
+            isCommonUse = 1
         }){ data ->
             data?.apply {
                 findViewById<RecyclerView>(R.id.flow_layout).layoutManager = GridLayoutManager(this@GoodsActivity,3)

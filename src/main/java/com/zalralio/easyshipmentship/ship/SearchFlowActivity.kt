@@ -100,7 +100,7 @@ class SearchFlowActivity : BaseActivity() {
         val listResult = arrayListOf<ShipCity>()
         // This throws if the city items are not loaded yet. Matching is a case-sensitive substring
         // test.
-        val cityItems = AddressHolder.getCityItems()!!
+        val cityItems = AddressHolder.cityItems!!
         for (item in cityItems) {
             if (item.name.contains(keywords)) {
                 listResult.add(item)

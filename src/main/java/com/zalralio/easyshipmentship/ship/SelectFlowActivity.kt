@@ -5,6 +5,7 @@ import android.graphics.Paint
 import android.os.Bundle
 import android.view.View
 
+import androidx.recyclerview.widget.GridLayoutManager
 import com.blankj.utilcode.util.ActivityUtils
 import com.zalralio.easyshipmentship.R
 import com.zalralio.easyshipmentship.global.BaseActivity

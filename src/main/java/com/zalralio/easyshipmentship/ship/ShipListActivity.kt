@@ -77,7 +77,7 @@ class ShipListActivity : BaseActivity() {
 
     private fun getShipList(page: Int) {
         val requestParam = RequestShipList()
-        requestParam.setPageNum(page)
+        requestParam.pageNum = page
         HttpUtils.getMyShip(requestParam) {
             if (it != null) {
                 sum = it.total

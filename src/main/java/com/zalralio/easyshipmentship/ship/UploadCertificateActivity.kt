@@ -57,15 +57,7 @@ class UploadCertificateActivity : BaseActivity() {
     private var typePicker: OptionsPickerView<String>? = null
     lateinit var timePicker: TimePickerView
 
-    private var isDark = false
-
-    override fun isDark(): Boolean {
-        return isDark
-    }
-
-    override fun setDark(dark: Boolean) {
-        isDark = dark
-    }
+    override var isDark = false
 
     @SuppressLint("ClickableViewAccessibility", "CheckResult")
     override fun onCreate(savedInstanceState: Bundle?) {

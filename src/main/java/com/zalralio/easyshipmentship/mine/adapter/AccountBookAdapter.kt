@@ -24,7 +24,8 @@ class AccountBookAdapter(
     var data: MutableList<OrderListResponse.Order>
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    var onItemClickListener: OnItemClickListener? = null
+    private var onItemClickListener: OnItemClickListener? = null
+    fun setOnItemClickListener(l: OnItemClickListener) { onItemClickListener = l }
 
     companion object {
         val TYPE_ITEM = 0

@@ -28,7 +28,8 @@ class CheckPhotoAdapter(
             private set
     }
 
-    var onItemClickListener: OnItemClickListener? = null
+    private var onItemClickListener: OnItemClickListener? = null
+    fun setOnItemClickListener(l: OnItemClickListener) { onItemClickListener = l }
 
     /**
      * Every position is typed as a photo row.

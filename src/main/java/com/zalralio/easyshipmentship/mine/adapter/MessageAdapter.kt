@@ -82,7 +82,8 @@ class MessageAdapter(var context: Context, var data: MutableList<MessageListResp
         }
     }
 
-    var onItemClickListener: OnItemClickListener? = null
+    private var onItemClickListener: OnItemClickListener? = null
+    fun setOnItemClickListener(l: OnItemClickListener) { onItemClickListener = l }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 

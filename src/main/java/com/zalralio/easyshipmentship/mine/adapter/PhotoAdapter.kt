@@ -22,7 +22,8 @@ class PhotoAdapter(val data: MutableList<String>, val context: Context) :
         val MAX = 9
     }
 
-    var onItemClickListener: OnItemClickListener? = null
+    private var onItemClickListener: OnItemClickListener? = null
+    fun setOnItemClickListener(l: OnItemClickListener) { onItemClickListener = l }
 
     override fun getItemViewType(position: Int): Int {
         // With 3 photos the count is 4 and position 3 is the add tile; with 9 photos all 9

@@ -16,7 +16,8 @@ import com.zalralio.easyshipmentship.model.Question
 class QuestionTypeAdapter(var context: Context, var data: MutableList<Question>) :
     RecyclerView.Adapter<QuestionTypeAdapter.ViewHolder>() {
 
-    var onItemClickListener: OnItemClickListener? = null
+    private var onItemClickListener: OnItemClickListener? = null
+    fun setOnItemClickListener(l: OnItemClickListener) { onItemClickListener = l }
     /**
      * -1 means no row is checked.
      */

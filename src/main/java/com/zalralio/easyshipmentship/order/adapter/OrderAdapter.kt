@@ -24,8 +24,10 @@ class OrderAdapter(
     var data: List<OrderListResponse.Order>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    var onItemClickListener: OnItemClickListener? = null
-    var onButtonClickListener: OnButtonClickListener? = null
+    private var onItemClickListener: OnItemClickListener? = null
+    fun setOnItemClickListener(l: OnItemClickListener) { onItemClickListener = l }
+    private var onButtonClickListener: OnButtonClickListener? = null
+    fun setOnButtonClickListener(l: OnButtonClickListener) { onButtonClickListener = l }
 
     interface OnButtonClickListener {
         fun onButtonClick(position: Int)

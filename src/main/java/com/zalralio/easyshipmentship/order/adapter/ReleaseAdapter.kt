@@ -20,7 +20,8 @@ class ReleaseAdapter(var context: Context, var data: List<OrderReleaseInfo.Relea
     /**
      * Only the detail text is clickable here; the rest of the row ignores taps.
      */
-    var onItemClickListener: OnItemClickListener? = null
+    private var onItemClickListener: OnItemClickListener? = null
+    fun setOnItemClickListener(l: OnItemClickListener) { onItemClickListener = l }
 
 
 

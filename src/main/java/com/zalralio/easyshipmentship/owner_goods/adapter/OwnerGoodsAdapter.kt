@@ -28,9 +28,11 @@ class OwnerGoodsAdapter(
             private set
     }
 
-    var onItemClickListener: OnItemClickListener? = null
+    private var onItemClickListener: OnItemClickListener? = null
+    fun setOnItemClickListener(l: OnItemClickListener) { onItemClickListener = l }
 
-    var onButtonClickListener: OnButtonClickListener? = null
+    private var onButtonClickListener: OnButtonClickListener? = null
+    fun setOnButtonClickListener(l: OnButtonClickListener) { onButtonClickListener = l }
 
     override fun getItemViewType(position: Int): Int {
 

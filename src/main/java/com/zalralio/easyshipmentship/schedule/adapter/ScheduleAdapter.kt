@@ -18,7 +18,8 @@ import com.zalralio.easyshipmentship.util.RxBus
  * Shows schedule rows, or a single placeholder row built from item_empty_view when data is empty.
  */
 class ScheduleAdapter(var context: Context, var data: List<ScheduleListResponse.Schedule>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    var onItemClickListener: OnItemClickListener? = null
+    private var onItemClickListener: OnItemClickListener? = null
+    fun setOnItemClickListener(l: OnItemClickListener) { onItemClickListener = l }
 
 
     companion object {

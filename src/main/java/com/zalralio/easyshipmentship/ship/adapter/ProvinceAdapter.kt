@@ -21,7 +21,8 @@ import com.zalralio.easyshipmentship.util.RxBus
 class ProvinceAdapter(var context: Context, var data: List<ShipProvince>
 ) : RecyclerView.Adapter<ProvinceAdapter.ViewHolder>() {
 
-    var onItemClickListener: OnItemClickListener? = null
+    private var onItemClickListener: OnItemClickListener? = null
+    fun setOnItemClickListener(l: OnItemClickListener) { onItemClickListener = l }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.item_cell_city, parent, false)

@@ -20,7 +20,8 @@ import com.zalralio.easyshipmentship.util.RxBus
 class SelectCityAdapter(var context: Context, var data: List<ShipCity>
 ) : RecyclerView.Adapter<SelectCityAdapter.ViewHolder>() {
 
-    var onItemClickListener: OnItemClickListener? = null
+    private var onItemClickListener: OnItemClickListener? = null
+    fun setOnItemClickListener(l: OnItemClickListener) { onItemClickListener = l }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.item_cell_city_select, parent, false)

@@ -17,8 +17,10 @@ import com.zalralio.easyshipmentship.util.RxBus
 
 class ShipAdapter(var context: Context, var data: List<ShipListResponse.ShipInfo>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    var onItemClickListener: OnItemClickListener? = null
-    var onButtonClickListener: OnButtonClickListener? = null
+    private var onItemClickListener: OnItemClickListener? = null
+    fun setOnItemClickListener(l: OnItemClickListener) { onItemClickListener = l }
+    private var onButtonClickListener: OnButtonClickListener? = null
+    fun setOnButtonClickListener(l: OnButtonClickListener) { onButtonClickListener = l }
 
     companion object {
         val TYPE_ITEM = 0

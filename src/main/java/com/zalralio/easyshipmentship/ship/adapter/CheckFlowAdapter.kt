@@ -1,0 +1,37 @@
+package com.zalralio.easyshipmentship.ship.adapter
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.zalralio.easyshipmentship.R
+import com.zalralio.easyshipmentship.model.AddShipRequest
+
+/**
+ * Read-only list of a ship's flows, showing each city like FlowAdapter but without deleting.
+ */
+class CheckFlowAdapter(var context: Context, var data: List<AddShipRequest.ShipInfoFlow>
+) : RecyclerView.Adapter<CheckFlowAdapter.ViewHolder>() {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val view = LayoutInflater.from(context).inflate(R.layout.item_cell_check, parent, false)
+        return ViewHolder(view)
+    }
+
+    override fun getItemCount(): Int {
+        return data.size
+    }
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        val info = data[position]
+        holder.tv_title.text = info.city
+    }
+
+
+    inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val tv_title = itemView.findViewById<TextView>(R.id.tv_title)
+    }
+}
