@@ -132,6 +132,9 @@ class AddShipActivity : BaseActivity() {
 		}
 
 		// A null number leaves its field empty, so addShip reads it back as null.
+		if (request.length != null){
+			et_length.text = Editable.Factory.getInstance().newEditable(request.length.toString())
+		}
 		if (request.width != null){
 			et_width.text = Editable.Factory.getInstance().newEditable(request.width.toString())
 		}

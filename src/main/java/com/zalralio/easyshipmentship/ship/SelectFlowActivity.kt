@@ -68,14 +68,6 @@ class SelectFlowActivity : BaseActivity() {
 
         btn_clear.paint.flags = Paint.UNDERLINE_TEXT_FLAG
 
-        // AddressHolder keeps the province tree after the first fetch, so later openings skip the
-        // network call.
-        if (AddressHolder.listProvince == null) {
-            getCities()
-        } else {
-            setAllAdapter()
-        }
-
         RxBus.clicks(btn_exchange) {
             btn_exchange.visibility = View.GONE
 
@@ -150,6 +142,14 @@ class SelectFlowActivity : BaseActivity() {
             finish()
         }
 
+        // AddressHolder keeps the province tree after the first fetch, so later openings skip the
+        // network call.
+        if (AddressHolder.listProvince == null) {
+            getCities()
+        } else {
+            setAllAdapter()
+        }
+
     }
 
     private fun getCities() {
@@ -200,9 +200,7 @@ class SelectFlowActivity : BaseActivity() {
                 cities.addAll(listProvince[position].childList)
 
                 cities.forEach { city ->
-                    if (selectKey.contains(city.name)) {
-                        city.check = true
-                    }
+                    city.check = selectKey.contains(city.name)
                 }
 
                 cityAdapter = CityAdapter(this@SelectFlowActivity, cities)
