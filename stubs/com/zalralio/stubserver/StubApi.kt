@@ -389,12 +389,9 @@ internal class StubApi(private val st: StubState) {
         }
     }
 
-    /** Province and city run together; a city named like its province (上海市) is not repeated. */
-    private fun places(goods: JsonObject, side: String): String {
-        val province = goods.str("${side}Province") ?: ""
-        val city = goods.str("${side}City") ?: ""
-        return if (province == city) province else province + city
-    }
+    /** Province and city run together, as the app's cargo search sends them. */
+    private fun places(goods: JsonObject, side: String): String =
+        (goods.str("${side}Province") ?: "") + (goods.str("${side}City") ?: "")
 
     /** By name (contains; empty means all) and, when isCommonUse (or commonUse) is 1, only goods in common use. */
     private fun goodsData(req: JsonObject): JsonElement {

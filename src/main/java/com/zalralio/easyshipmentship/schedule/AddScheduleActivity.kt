@@ -231,6 +231,8 @@ class AddScheduleActivity : BaseActivity() {
      * lists by position.
      */
     internal fun initAddressPicker(provinces: List<Province>) {
+        provinceItems.clear()
+        cityItems.clear()
         provinces.forEach {
             val cities = mutableListOf<City>()
             it.childList.forEach {
