@@ -25,11 +25,34 @@ class ContractActivity : BaseActivity() {
         const val KEY_ID = "key_id"
         const val KEY_URL = "key_url"
         const val KEY_SIGN = "key_sign"
+
+        /**
+         * Shows btn_sign when key_sign is true. Signing asks for the SMS code sent to the
+         * signed-in phone, then signs the contract [url] of order [id] and closes the screen.
+         */
+        internal fun initSign(activity: BaseActivity, id: Long, url: String) {
+            val btnSign = activity.findViewById<AppCompatButton>(R.id.btn_sign)
+            btnSign.visibility = if (activity.intent.extras!!.getBoolean(KEY_SIGN)) View.VISIBLE else View.GONE
+            RxBus.clicks(btnSign) {
+                DialogFactory.inputSendMessage(CacheManager.phone, activity) {
+                    activity.isLoading(true)
+                    HttpUtils.signUpContract(RequestSignContract(id, url)) {
+                        activity.isLoading(false)
+                        if (it) {
+                            toast("签署成功")
+                            activity.setResult(Activity.RESULT_OK)
+                            activity.finish()
+                        } else {
+                            toast("签署失败")
+                        }
+                    }
+                }
+            }
+        }
     }
 
     private val id: Long by lazy { intent.extras!!.getLong(KEY_ID) }
     private val url: String by lazy { intent.extras!!.getString(KEY_URL, "") ?: "" }
-    private val sign: Boolean by lazy { intent.extras!!.getBoolean(KEY_SIGN) }
 
     override var isDark = false
 
@@ -42,27 +65,6 @@ class ContractActivity : BaseActivity() {
         webView.webViewClient = WebViewClient()
         webView.loadUrl(url)
 
-        val btnSign = findViewById<AppCompatButton>(R.id.btn_sign)
-        btnSign.visibility = if (sign) View.VISIBLE else View.GONE
-        RxBus.clicks(btnSign) {
-            // The SMS code goes to the signed-in phone; signing starts once the code is confirmed.
-            DialogFactory.inputSendMessage(CacheManager.phone, this) {
-                signContract()
-            }
-        }
-    }
-
-    private fun signContract() {
-        isLoading(true)
-        HttpUtils.signUpContract(RequestSignContract(id, url)) {
-            isLoading(false)
-            if (it) {
-                toast("签署成功")
-                setResult(Activity.RESULT_OK)
-                finish()
-            } else {
-                toast("签署失败")
-            }
-        }
+        initSign(this, id, url)
     }
 }

@@ -1,9 +1,6 @@
 package com.zalralio.easyshipmentship.order
 
-import android.app.Activity
 import android.os.Bundle
-import android.view.View
-import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -12,13 +9,7 @@ import com.zalralio.easyshipmentship.R
 import com.zalralio.easyshipmentship.global.BaseActivity
 import com.zalralio.easyshipmentship.global.OnItemClickListener
 import com.zalralio.easyshipmentship.global.PathPhotoViewActivity
-import com.zalralio.easyshipmentship.http.HttpUtils
 import com.zalralio.easyshipmentship.mine.adapter.CheckPhotoAdapter
-import com.zalralio.easyshipmentship.model.RequestSignContract
-import com.zalralio.easyshipmentship.util.DialogFactory
-import com.zalralio.easyshipmentship.util.RxBus
-import com.zalralio.ychbase.app.toast
-import com.zalralio.ychbase.manager.CacheManager
 
 /**
  * 线下纸质合同: the photos in key_url; when key_sign is true the contract can be signed here.
@@ -35,7 +26,6 @@ class PhotoContractActivity : BaseActivity() {
     private val photos: ArrayList<String> by lazy {
         intent.extras!!.getStringArrayList(KEY_URL) ?: arrayListOf()
     }
-    private val sign: Boolean by lazy { intent.extras!!.getBoolean(KEY_SIGN) }
 
     override var isDark = false
 
@@ -57,28 +47,7 @@ class PhotoContractActivity : BaseActivity() {
             })
         }
 
-        val btnSign = findViewById<AppCompatButton>(R.id.btn_sign)
-        btnSign.visibility = if (sign) View.VISIBLE else View.GONE
-        RxBus.clicks(btnSign) {
-            // The SMS code goes to the signed-in phone; signing starts once the code is confirmed.
-            DialogFactory.inputSendMessage(CacheManager.phone, this) {
-                signContract()
-            }
-        }
-    }
-
-    private fun signContract() {
-        isLoading(true)
         // The contract's url is sent back as the server gave it: the photo links joined by ",".
-        HttpUtils.signUpContract(RequestSignContract(id, photos.joinToString(","))) {
-            isLoading(false)
-            if (it) {
-                toast("签署成功")
-                setResult(Activity.RESULT_OK)
-                finish()
-            } else {
-                toast("签署失败")
-            }
-        }
+        ContractActivity.initSign(this, id, photos.joinToString(","))
     }
 }
