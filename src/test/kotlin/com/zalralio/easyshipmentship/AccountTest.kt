@@ -4,11 +4,9 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Environment
-import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.CheckBox
-import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import com.zalralio.base.app.manager.AppManager
 import com.zalralio.easyshipmentship.account.AgreementActivity
@@ -35,12 +33,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
@@ -55,26 +51,14 @@ class AccountTest {
         assertEquals(LoginActivity::class.java.name, startedFrom(splash))
     }
 
-    private fun nextStarted(): Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-
-    private fun Activity.type(id: Int, value: String) = findViewById<EditText>(id).setText(value)
-
     private fun Activity.clickAgain(id: Int) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        idleClickWindow()
         click(id)
     }
 
-    private fun shownAlert(): AlertDialog =
-        ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last { it.isShowing }
-
     private fun AlertDialog.tap(id: Int) {
         findViewById<View>(id)!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun AlertDialog.press(which: Int) {
-        getButton(which).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
     }
 
     private fun toastBecomes(text: String) = waitUntil("toast $text") { latestToast() == text }

@@ -36,9 +36,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
-import java.time.Duration
-import java.util.Base64
 
 @RunWith(RobolectricTestRunner::class)
 class AuthTest {
@@ -81,9 +78,9 @@ class AuthTest {
     }
 
     private fun tap(view: View) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        idleClickWindow()
         view.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
     }
 
     private fun submitShows(form: View, toast: String) {
@@ -101,11 +98,7 @@ class AuthTest {
         tap(view)
         val album = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, album.intent.action)
-        val file = File(activity.cacheDir, "pick${System.nanoTime()}.png").apply {
-            writeBytes(Base64.getDecoder().decode(
-                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII="
-            ))
-        }
+        val file = pngFile(activity.cacheDir, "pick${System.nanoTime()}.png")
         shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         waitUntil("the upload") { ShadowDialog.getLatestDialog()?.isShowing == false }
     }

@@ -1,17 +1,9 @@
 package com.zalralio.easyshipmentship
 
-import android.app.Activity
-import android.app.Dialog
-import android.content.DialogInterface
 import android.content.Intent
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.DatePicker
 import android.widget.EditText
-import android.widget.NumberPicker
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
@@ -32,10 +24,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.util.ReflectionHelpers
-import org.robolectric.util.ReflectionHelpers.ClassParameter
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class CargoTest {
@@ -74,14 +62,14 @@ class CargoTest {
         val main = signedInMain()
         val list = goodsList(main)
         waitUntil("page 1") { list.adapter!!.itemCount == 20 }
-        val first = list.row(0)
+        val first = list.boundRow(0)
         assertEquals("南京市", first.text(R.id.tv_start))
         assertEquals("芜湖市", first.text(R.id.tv_end))
         assertEquals("黄沙 1200.0吨", first.text(R.id.tv_goods))
         assertEquals("2025-07-01", first.text(R.id.tv_date))
         assertEquals("32.5元/吨", first.text(R.id.tv_price))
-        assertEquals("价格面议", list.row(2).text(R.id.tv_price))
-        assertEquals("2025-07-03 ±2天", list.row(2).text(R.id.tv_date))
+        assertEquals("价格面议", list.boundRow(2).text(R.id.tv_price))
+        assertEquals("2025-07-03 ±2天", list.boundRow(2).text(R.id.tv_date))
 
         val refresh = fragment<GoodsFragment>(main).requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
         refresh.autoLoadMore()
@@ -94,7 +82,7 @@ class CargoTest {
         settle()
         waitUntil("page 1 again") { list.adapter!!.itemCount == 20 }
 
-        list.row(3).findViewById<View>(R.id.btn_contract).performClick()
+        list.boundRow(3).findViewById<View>(R.id.btn_contract).performClick()
         waitUntil("dialer") { shadowOf(main).peekNextStartedActivity() != null }
         val dial = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, dial.action)
@@ -146,7 +134,7 @@ class CargoTest {
 
         shadowOf(main).receiveResult(started.intent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
         waitUntil("filtered list") { list.adapter!!.itemCount == 4 }
-        val rows = (0 until 4).map { list.row(it) }
+        val rows = (0 until 4).map { list.boundRow(it) }
         assertEquals(listOf("2025-07-01", "2025-07-11", "2025-07-16", "2025-07-21"), rows.map { it.text(R.id.tv_date) })
         assertTrue(rows.all { it.text(R.id.tv_start) == "南京市" && it.text(R.id.tv_end) == "芜湖市" })
         assertEquals(listOf("黄沙 1200.0吨", "石子 2100.0吨", "玉米 1700.0吨", "钢材 1100.0吨"), rows.map { it.text(R.id.tv_goods) })
@@ -164,7 +152,7 @@ class CargoTest {
         val main = signedInMain()
         val list = goodsList(main)
         waitUntil("page 1") { list.adapter!!.itemCount == 20 }
-        list.row(0).performClick()
+        list.boundRow(0).performClick()
         val detail = Robolectric.buildActivity(OwnerGoodsActivity::class.java, startedIntent(main)).setup().get()
         waitUntil("detail") { detail.text(R.id.tv_goods).isNotEmpty() }
         assertEquals("江苏省南京市鼓楼区下关码头3号泊位", detail.text(R.id.tv_start))
@@ -180,12 +168,20 @@ class CargoTest {
         assertEquals("tel:400-800-1234", shadowOf(detail).nextStartedActivity.data.toString())
 
         idleClickWindow()
-        list.row(2).performClick()
+        list.boundRow(2).performClick()
         val discuss = Robolectric.buildActivity(OwnerGoodsActivity::class.java, startedIntent(main)).setup().get()
         waitUntil("detail") { discuss.text(R.id.tv_goods).isNotEmpty() }
         assertEquals("2025-07-03 ±2天", discuss.text(R.id.tv_date))
         assertEquals("面议", discuss.text(R.id.tv_price))
         assertEquals("面议", discuss.text(R.id.tv_money))
+
+        idleClickWindow()
+        list.boundRow(5).performClick()
+        val cement = Robolectric.buildActivity(OwnerGoodsActivity::class.java, startedIntent(main)).setup().get()
+        waitUntil("detail") { cement.text(R.id.tv_goods).isNotEmpty() }
+        assertEquals("933.3吨", cement.text(R.id.tv_weight))
+        // 933.3 × 38.55 = 35978.715, half up to 2 places.
+        assertEquals("35978.72元", cement.text(R.id.tv_money))
     }
 
     private fun signedInMain(): MainActivity {
@@ -199,56 +195,3 @@ class CargoTest {
 
 private inline fun <reified T : Fragment> fragment(main: MainActivity): T =
     main.supportFragmentManager.fragments.filterIsInstance<T>().first()
-
-/** Binds row [pos] through the list's own adapter, as the RecyclerView does when it scrolls there. */
-/** Taps a bottom tab: the bar's own view, not a list row that reuses the id. */
-private fun tab(main: MainActivity, id: Int) {
-    (main.findViewById<View>(R.id.tv_mine).parent as View).findViewById<View>(id).performClick()
-    shadowOf(Looper.getMainLooper()).idle()
-}
-
-private fun RecyclerView.row(pos: Int): View {
-    val a = adapter!!
-    val holder = a.createViewHolder(this, a.getItemViewType(pos))
-    a.bindViewHolder(holder, pos)
-    return holder.itemView
-}
-
-private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-private fun startedIntent(from: Activity): Intent {
-    val app = shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
-    return shadowOf(from).nextStartedActivity ?: app.nextStartedActivity
-}
-
-private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-
-private fun idleClickWindow() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-
-private fun shownAlert(): AlertDialog =
-    ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last { it.isShowing }
-
-private fun views(root: View): List<View> =
-    listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-
-private fun confirm(dialog: Dialog) {
-    (dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-    shadowOf(Looper.getMainLooper()).idle()
-}
-
-/** Turns the picker's wheels to [indices] as a user's scroll does (notifying the linked columns), then confirms. */
-private fun pick(vararg indices: Int) {
-    val dialog = shownAlert()
-    val wheels = views(dialog.window!!.decorView).filterIsInstance<NumberPicker>()
-    indices.forEachIndexed { i, value ->
-        ReflectionHelpers.callInstanceMethod<Unit>(wheels[i], "setValueInternal",
-            ClassParameter.from(Int::class.javaPrimitiveType, value), ClassParameter.from(Boolean::class.javaPrimitiveType, true))
-    }
-    confirm(dialog)
-}
-
-private fun pickDate(year: Int, month: Int, day: Int) {
-    val dialog = shownAlert()
-    views(dialog.window!!.decorView).filterIsInstance<DatePicker>().single().updateDate(year, month, day)
-    confirm(dialog)
-}

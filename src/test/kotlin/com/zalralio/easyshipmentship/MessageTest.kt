@@ -34,7 +34,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -46,26 +45,12 @@ class MessageTest {
     @Before
     fun setUp() = startServer()
 
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun nextIntent(): Intent = shadowOf(app).nextStartedActivity
-
-    private fun RecyclerView.row(i: Int): View {
-        scrollToPosition(i)
-        idle()
-        return findViewHolderForAdapterPosition(i)!!.itemView
-    }
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
     /** Opens the mine tab and taps [entry], returning the screen it starts. */
     private inline fun <reified T : android.app.Activity> fromMine(entry: Int): T {
         val main = launch<MainActivity>()
         main.click(R.id.tv_mine)
         main.click(entry)
-        val intent = nextIntent()
+        val intent = nextStarted()
         assertEquals(T::class.java.name, intent.component?.className)
         return Robolectric.buildActivity(T::class.java, intent).setup().get()
     }
@@ -136,7 +121,7 @@ class MessageTest {
 
         list.row(0).performClick()
         waitUntil("the order") { shadowOf(app).peekNextStartedActivity() != null }
-        val intent = nextIntent()
+        val intent = nextStarted()
         assertEquals(OrderDetailActivity::class.java.name, intent.component?.className)
         assertEquals(1024L, intent.getLongExtra("key_id", 0))
         assertEquals(View.GONE, list.row(0).findViewById<View>(R.id.status).visibility)
@@ -183,7 +168,7 @@ class MessageTest {
         receiver.onNotifyMessageOpened(app, NotificationMessage().apply {
             notificationExtras = """{"pushType":"ORDER","relId":"1024"}"""
         })
-        val intent = nextIntent()
+        val intent = nextStarted()
         assertEquals(OrderDetailActivity::class.java.name, intent.component?.className)
         assertEquals(1024L, intent.getLongExtra("key_id", 0))
         assertTrue(intent.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)

@@ -35,7 +35,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
-import java.util.Base64
 
 @RunWith(RobolectricTestRunner::class)
 class MineTest {
@@ -164,12 +163,5 @@ class MineTest {
             assertNotEquals(file.absolutePath, uri.path)
             assertEquals(text, String(app.contentResolver.openInputStream(uri)!!.readBytes()))
         }
-    }
-
-    private fun pngFile(dir: File, name: String): File = File(dir, name).apply {
-        dir.mkdirs()
-        writeBytes(Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII="
-        ))
     }
 }

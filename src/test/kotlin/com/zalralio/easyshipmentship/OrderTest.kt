@@ -1,7 +1,6 @@
 package com.zalralio.easyshipmentship
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
@@ -41,22 +40,7 @@ class OrderTest {
     @Before
     fun setUp() = startServer()
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun nextIntent(): Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-
-    private fun RecyclerView.row(i: Int): View {
-        scrollToPosition(i)
-        idle()
-        return findViewHolderForAdapterPosition(i)!!.itemView
-    }
-
     private fun View.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun alert(): AlertDialog =
-        ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last { it.isShowing }
 
     private fun ordersTab(): MainActivity {
         signIn()
@@ -105,7 +89,7 @@ class OrderTest {
 
         list.row(2).performClick()
         idle()
-        val intent = nextIntent()
+        val intent = nextStarted()
         assertEquals(OrderDetailActivity::class.java.name, intent.component?.className)
         assertEquals(1019L, intent.getLongExtra("key_id", 0))
     }
@@ -170,21 +154,21 @@ class OrderTest {
 
         detail.findViewById<RecyclerView>(R.id.list_contract).row(1).performClick()
         idle()
-        val contractPhotos = nextIntent()
+        val contractPhotos = nextStarted()
         assertEquals(PathPhotoViewActivity::class.java.name, contractPhotos.component?.className)
         assertEquals(1, contractPhotos.getIntExtra("key_position", -1))
         assertEquals(2, contractPhotos.getStringArrayListExtra("key_data")!!.size)
 
         detail.findViewById<RecyclerView>(R.id.list_release).row(0).findViewById<View>(R.id.tv_detail).performClick()
         idle()
-        val dialog = alert()
+        val dialog = shownAlert()
         assertEquals("提货人：王提货", dialog.findViewById<TextView>(R.id.tv_person)!!.text.toString())
         assertEquals("车牌号：苏A12345", dialog.findViewById<TextView>(R.id.tv_car)!!.text.toString())
         assertEquals("日期：2025-07-17", dialog.findViewById<TextView>(R.id.tv_date)!!.text.toString())
         assertEquals("放货数量（吨）：396.0", dialog.findViewById<TextView>(R.id.tv_weight)!!.text.toString())
         dialog.findViewById<RecyclerView>(R.id.list_pic)!!.row(0).performClick()
         idle()
-        val releasePhoto = nextIntent()
+        val releasePhoto = nextStarted()
         assertEquals(PathPhotoViewActivity::class.java.name, releasePhoto.component?.className)
         assertTrue(releasePhoto.getStringArrayListExtra("key_data")!!.single().endsWith("/files/release.png"))
     }
@@ -199,7 +183,7 @@ class OrderTest {
         waitUntil("the contract card") { detail.text(R.id.btn_sign) == "签章" }
         detail.click(R.id.btn_sign)
         waitUntil("the contract screen") { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
-        val intent = nextIntent()
+        val intent = nextStarted()
         assertEquals(ContractActivity::class.java.name, intent.component?.className)
         assertTrue(intent.getBooleanExtra("key_sign", false))
 
@@ -207,7 +191,7 @@ class OrderTest {
         assertTrue(shadowOf(contract.findViewById<WebView>(R.id.web_view)).lastLoadedUrl.endsWith("/files/contract-1020.html"))
         contract.click(R.id.btn_sign)
         waitUntil("the code to be sent") { StubServer.lastCode("13800000000") != null }
-        val dialog = alert()
+        val dialog = shownAlert()
         val code = dialog.findViewById<TextInputEditText>(R.id.et_verify_code)!!
         code.setText("000000".takeIf { it != StubServer.lastCode("13800000000") } ?: "111111")
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -227,7 +211,7 @@ class OrderTest {
         assertEquals("查看", again.text(R.id.btn_sign))
         again.click(R.id.btn_sign)
         waitUntil("the contract view") { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
-        val view = Robolectric.buildActivity(ContractActivity::class.java, nextIntent()).setup().get()
+        val view = Robolectric.buildActivity(ContractActivity::class.java, nextStarted()).setup().get()
         assertEquals(View.GONE, view.findViewById<View>(R.id.btn_sign).visibility)
     }
 
@@ -238,7 +222,7 @@ class OrderTest {
         val list = main.openStatus(1)
         list.row(0).findViewById<View>(R.id.btn_sign).performClick()
         waitUntil("the photo contract") { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
-        val intent = nextIntent()
+        val intent = nextStarted()
         assertEquals(PhotoContractActivity::class.java.name, intent.component?.className)
         val photos = Robolectric.buildActivity(PhotoContractActivity::class.java, intent).setup().get()
         assertEquals(2, photos.findViewById<RecyclerView>(R.id.list_photo).adapter!!.itemCount)
@@ -248,7 +232,7 @@ class OrderTest {
         waitUntil("the notice") {
             ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().any { it.isShowing }
         }
-        val notice = alert()
+        val notice = shownAlert()
         assertEquals("线下合同还未上传，如有疑问可以联系客服",
             notice.findViewById<TextView>(android.R.id.message)!!.text.toString())
         notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick()

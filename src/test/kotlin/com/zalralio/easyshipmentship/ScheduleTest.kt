@@ -1,16 +1,12 @@
 package com.zalralio.easyshipmentship
 
-import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.NumberPicker
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -27,12 +23,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.util.ReflectionHelpers
-import org.robolectric.util.ReflectionHelpers.ClassParameter
-import java.time.Duration
 import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
@@ -49,13 +41,13 @@ class ScheduleTest {
         val fragment = scheduleTab(main)
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.list_ship)
         waitUntil("page 1") { list.adapter!!.itemCount == 20 }
-        val first = list.row(0)
+        val first = list.boundRow(0)
         assertEquals("苏海运2号", first.text(R.id.name))
         assertEquals("发布于：2025-07-23", first.text(R.id.date))
         assertEquals("2025-07-26 ±1天", first.text(R.id.tv_date))
         assertEquals("安徽省马鞍山市", first.text(R.id.tv_port))
         assertEquals("江苏省苏州市", first.text(R.id.tv_end))
-        assertEquals(listOf("取消发布", "取消发布", "已失效", "已取消"), (0..3).map { list.row(it).text(R.id.btn_cancel) })
+        assertEquals(listOf("取消发布", "取消发布", "已失效", "已取消"), (0..3).map { list.boundRow(it).text(R.id.btn_cancel) })
 
         val refresh = fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
         refresh.autoLoadMore()
@@ -69,15 +61,15 @@ class ScheduleTest {
         waitUntil("page 1 again") { list.adapter!!.itemCount == 20 }
 
         val dialogs = ShadowDialog.getShownDialogs().size
-        list.row(3).findViewById<View>(R.id.btn_cancel).performClick()
+        list.boundRow(3).findViewById<View>(R.id.btn_cancel).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
-        list.row(1).findViewById<View>(R.id.btn_cancel).performClick()
+        list.boundRow(1).findViewById<View>(R.id.btn_cancel).performClick()
         shownAlert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        list.row(0).findViewById<View>(R.id.btn_cancel).performClick()
+        list.boundRow(0).findViewById<View>(R.id.btn_cancel).performClick()
         shownAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitUntil("cancelled") { list.row(0).text(R.id.btn_cancel) == "已取消" }
+        waitUntil("cancelled") { list.boundRow(0).text(R.id.btn_cancel) == "已取消" }
         val held = serverSchedules()
         assertEquals(listOf(2, 1), held.take(2).map { it.status })
         assertEquals("已取消", held[0].statusName)
@@ -131,8 +123,8 @@ class ScheduleTest {
         assertEquals("发布成功", latestToast())
 
         controller.pause().resume()
-        waitUntil("new row") { list.adapter!!.itemCount == 20 && list.row(0).text(R.id.tv_end) == "全国" }
-        val row = list.row(0)
+        waitUntil("new row") { list.adapter!!.itemCount == 20 && list.boundRow(0).text(R.id.tv_end) == "全国" }
+        val row = list.boundRow(0)
         assertEquals("苏海运2号", row.text(R.id.name))
         assertEquals("$day ±2天", row.text(R.id.tv_date))
         assertEquals("江苏省南京市,苏州市,南通市", row.text(R.id.tv_port))
@@ -152,8 +144,7 @@ class ScheduleTest {
     }
 
     private fun scheduleTab(main: MainActivity): ScheduleFragment {
-        (main.findViewById<View>(R.id.tv_mine).parent as View).findViewById<View>(R.id.tv_schedule).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        tab(main, R.id.tv_schedule)
         return main.supportFragmentManager.fragments.filterIsInstance<ScheduleFragment>().single()
     }
 
@@ -165,56 +156,12 @@ class ScheduleTest {
     }
 }
 
-private fun RecyclerView.row(pos: Int): View {
-    val a = adapter!!
-    val holder = a.createViewHolder(this, a.getItemViewType(pos))
-    a.bindViewHolder(holder, pos)
-    return holder.itemView
-}
-
 private fun ListView.item(pos: Int): String {
     val view = adapter.getView(pos, null, this)
     return view.text(R.id.tv_name) + " " + view.text(R.id.tv_weight)
 }
 
-private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-private fun startedIntent(from: Activity): Intent? =
-    shadowOf(from).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-
 /** No Loading dialog is up: both of the screen's requests have answered. */
 private fun loaded() = ShadowDialog.getShownDialogs().none { it !is AlertDialog && it.isShowing }
 
-private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-
-private fun idleClickWindow() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-
-private fun shownAlert(): AlertDialog =
-    ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last { it.isShowing }
-
-private fun views(root: View): List<View> =
-    listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-
 private fun wheels() = views(shownAlert().window!!.decorView).filterIsInstance<NumberPicker>()
-
-private fun confirm(dialog: AlertDialog) {
-    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-    shadowOf(Looper.getMainLooper()).idle()
-}
-
-/** Turns the picker's wheels to [indices] as a user's scroll does (notifying the linked columns), then confirms. */
-private fun pick(vararg indices: Int) {
-    val dialog = shownAlert()
-    val wheels = wheels()
-    indices.forEachIndexed { i, value ->
-        ReflectionHelpers.callInstanceMethod<Unit>(wheels[i], "setValueInternal",
-            ClassParameter.from(Int::class.javaPrimitiveType, value), ClassParameter.from(Boolean::class.javaPrimitiveType, true))
-    }
-    confirm(dialog)
-}
-
-private fun pickDate(year: Int, month: Int, day: Int) {
-    val dialog = shownAlert()
-    views(dialog.window!!.decorView).filterIsInstance<DatePicker>().single().updateDate(year, month, day)
-    confirm(dialog)
-}

@@ -6,15 +6,12 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.NumberPicker
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.zalralio.easyshipmentship.history.RecordsDao
 import com.zalralio.easyshipmentship.http.HttpUtils
@@ -34,18 +31,13 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 import java.io.File
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
 class ShipFormTest {
-
-    private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
@@ -63,7 +55,7 @@ class ShipFormTest {
         assertEquals("请输入船名", latestToast())
         add.type(R.id.et_name, "新船1号")
         add.type(R.id.et_ais, "413811111")
-        again()
+        idleClickWindow()
         add.click(R.id.tv_end)
         assertEquals("请选择船舶属性", latestToast())
 
@@ -76,7 +68,7 @@ class ShipFormTest {
             listOf(R.id.et_attr, R.id.et_type, R.id.et_equip, R.id.et_date, R.id.et_besides).map { add.text(it) })
         listOf(R.id.et_length to "70.5", R.id.et_width to "13", R.id.et_height to "5.5",
             R.id.et_weight to "3000", R.id.et_water to "4.1", R.id.et_sum to "3").forEach { (id, v) -> add.type(id, v) }
-        again()
+        idleClickWindow()
         add.click(R.id.tv_end)
         assertEquals("请上传挂靠协议", latestToast())
 
@@ -93,7 +85,7 @@ class ShipFormTest {
         weight("1200")
         returnResult(add, hotIntent, hot)
 
-        again()
+        idleClickWindow()
         add.click(R.id.btn_add_goods)
         val searchIntent = awaitStarted { it.component?.className == GoodsActivity::class.java.name }
         val search = launch<GoodsActivity>(searchIntent)
@@ -126,13 +118,13 @@ class ShipFormTest {
         val photo = File(app.cacheDir, "agreement.jpg").apply { writeBytes(ByteArray(64) { it.toByte() }) }
         shadowOf(cert).receiveResult(album, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         waitUntil("the uploaded photo") { pics.childCount == 2 }
-        again()
+        idleClickWindow()
         cert.click(R.id.btn_confirm)
         returnResult(add, certIntent, cert)
         assertEquals("有效期至：2030-01-31", add.text(R.id.tv_beside))
         assertEquals(Color.parseColor("#1D891A"), add.findViewById<TextView>(R.id.tv_beside).currentTextColor)
 
-        again()
+        idleClickWindow()
         add.click(R.id.tv_end)
         waitUntil("the ship saved") { add.isFinishing }
         assertEquals("添加成功", latestToast())
@@ -261,32 +253,16 @@ class ShipFormTest {
     }
 
     private fun weight(value: String?) {
-        val dialog = dialog()
+        val dialog = shownAlert()
         if (value != null) dialog.findViewById<EditText>(R.id.et_number)!!.setText(value)
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
+        dialog.press(DialogInterface.BUTTON_POSITIVE)
     }
 
+    /** Sets the first wheel's value without telling its listener (unlike the shared pick), then confirms. */
     private fun pick(index: Int) {
-        val dialog = dialog()
-        views(dialog.window!!.decorView, NumberPicker::class.java).first().value = index
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
-    }
-
-    private fun pickDate(year: Int, month: Int, day: Int) {
-        val dialog = dialog()
-        views(dialog.window!!.decorView, DatePicker::class.java).first().updateDate(year, month, day)
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
-    }
-
-    private fun dialog(): AlertDialog = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last { it.isShowing }
-
-    private fun <T : View> views(root: View, cls: Class<T>): List<T> = when {
-        cls.isInstance(root) -> listOf(cls.cast(root)!!)
-        root is ViewGroup -> (0 until root.childCount).flatMap { views(root.getChildAt(it), cls) }
-        else -> emptyList()
+        val dialog = shownAlert()
+        views(dialog.window!!.decorView).filterIsInstance<NumberPicker>().first().value = index
+        dialog.press(DialogInterface.BUTTON_POSITIVE)
     }
 
     private fun newestShipId(): Long {
@@ -303,14 +279,6 @@ class ShipFormTest {
         return ship!!
     }
 
-    private fun awaitStarted(match: (Intent) -> Boolean): Intent {
-        var found: Intent? = null
-        waitUntil("an activity started") {
-            generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull(match)?.also { found = it } != null
-        }
-        return found!!
-    }
-
     private fun RecyclerView.names(id: Int = R.id.name) =
         (0 until childCount).map { getChildAt(it).findViewById<TextView>(id).text.toString() }
 
@@ -318,10 +286,4 @@ class ShipFormTest {
         (0 until childCount).map { getChildAt(it) }.first { it.findViewById<TextView>(R.id.name).text.toString() == name }
 
     private val View.colour get() = findViewById<TextView>(R.id.name).currentTextColor
-
-    private fun Activity.type(id: Int, value: String) = findViewById<EditText>(id).setText(value)
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun again() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
 }

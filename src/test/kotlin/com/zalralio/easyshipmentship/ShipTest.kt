@@ -23,7 +23,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.text.SimpleDateFormat
@@ -34,7 +33,6 @@ import java.util.Locale
 @Config(qualifiers = "h2000dp")
 class ShipTest {
 
-    private val app get() = RuntimeEnvironment.getApplication()
     private val green = Color.parseColor("#1D891A")
     private val red = Color.parseColor("#FF0101")
     private val grey = Color.parseColor("#999999")
@@ -170,19 +168,8 @@ class ShipTest {
         return check
     }
 
-    private fun awaitStarted(cls: Class<*>): Intent {
-        var found: Intent? = null
-        waitUntil("${cls.simpleName} started") {
-            generateSequence { shadowOf(app).nextStartedActivity }
-                .firstOrNull { it.component?.className == cls.name }?.also { found = it } != null
-        }
-        return found!!
-    }
-
     private fun cells(activity: android.app.Activity, id: Int): List<String> {
         val rv = activity.findViewById<RecyclerView>(id)
         return (0 until rv.childCount).map { rv.getChildAt(it).text(R.id.tv_title) }
     }
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 }

@@ -3,7 +3,6 @@ package com.zalralio.easyshipmentship
 import android.app.Activity
 import android.content.DialogInterface
 import android.os.Environment
-import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
@@ -22,14 +21,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class UpdateTest {
-
-    private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() = startServer()
@@ -52,11 +48,6 @@ class UpdateTest {
         val fresh = { ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing && it !in seen } }
         waitUntil("a dialog") { fresh() != null }
         return fresh()!!.also { seen += it }
-    }
-
-    private fun AlertDialog.press(which: Int) {
-        getButton(which).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun hintRows(dialog: AlertDialog): List<String> {

@@ -94,7 +94,7 @@ class OwnerGoodsActivity : BaseActivity() {
         // Total is weight times unit price, rounded half-up to 2 places. For example, 12.5 ×
         // 80.333 = 1004.1625 shows as 1004.16元. freightPrice must be numeric text here or
         // BigDecimal throws.
-        findViewById<AppCompatTextView>(R.id.tv_money).text = if (detail.isPriceDiscuss == 1) "面议" else BigDecimal(detail.goodsWeight).multiply(BigDecimal(detail.freightPrice)).setScale(2, RoundingMode.HALF_UP).toString() + "元"
+        findViewById<AppCompatTextView>(R.id.tv_money).text = if (detail.isPriceDiscuss == 1) "面议" else BigDecimal(detail.goodsWeight.toString()).multiply(BigDecimal(detail.freightPrice)).setScale(2, RoundingMode.HALF_UP).toString() + "元"
         findViewById<AppCompatTextView>(R.id.tv_remark).text = detail.remark
         RxBus.clicks(findViewById<AppCompatButton>(R.id.btn_contract)){
             //联系客服
