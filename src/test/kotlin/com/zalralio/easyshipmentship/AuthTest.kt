@@ -17,6 +17,7 @@ import com.zalralio.easyshipmentship.http.HttpUtils
 import com.zalralio.easyshipmentship.main.MainActivity
 import com.zalralio.easyshipmentship.mine.AuthActivity
 import com.zalralio.easyshipmentship.mine.AuthingActivity
+import com.zalralio.easyshipmentship.mine.CompAuthActivity
 import com.zalralio.easyshipmentship.mine.PersonAuthActivity
 import com.zalralio.easyshipmentship.mine.fragment.CompanyFragment
 import com.zalralio.easyshipmentship.mine.fragment.PersonalFragment
@@ -205,6 +206,24 @@ class AuthTest {
         assertEquals(listOf(2, "张海生", "中国建设银行南京分行", "6217000000001234"),
             listOf(held.auditStatus, held.name, held.openingBank, held.accountNumber))
         assertNotEquals(oldCard, held.bankCardPic)
+    }
+
+    /** Job 18: an approved company record saves a changed account name with the card and bank. */
+    @Test
+    fun approvedCompanyRecordSavesTheAccountName() {
+        val main = minePage("13600000000")
+        val screen = openOwnerAuth(main, CompAuthActivity::class.java)
+        assertEquals("芜湖远洋物流公司", screen.text(R.id.et_card_name))
+        screen.click(R.id.tv_edit)
+        screen.type(R.id.et_card_name, "芜湖远洋物流公司结算户")
+        screen.type(R.id.et_card, "6228480300007654321")
+        screen.type(R.id.et_bank, "中国银行芜湖分行")
+        screen.click(R.id.btn_submit)
+
+        waitUntil("the save") { latestToast() == "修改成功" }
+        val held = authInfo()!!
+        assertEquals(listOf("芜湖远洋物流公司结算户", "6228480300007654321", "中国银行芜湖分行"),
+            listOf(held.accountName, held.accountNumber, held.openingBank))
     }
 
     /** Rules of jobs 16/18: status texts and the ll_owner route for no record (-1), pending (1); no ships, no unread dot. */

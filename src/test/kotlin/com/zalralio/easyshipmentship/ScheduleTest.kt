@@ -65,6 +65,7 @@ class ScheduleTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
         list.boundRow(1).findViewById<View>(R.id.btn_cancel).performClick()
+        assertEquals("不取消", shownAlert().getButton(DialogInterface.BUTTON_NEGATIVE).text)
         shownAlert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         list.boundRow(0).findViewById<View>(R.id.btn_cancel).performClick()
@@ -139,7 +140,7 @@ class ScheduleTest {
         val fragment = scheduleTab(main)
         fragment.requireView().findViewById<View>(R.id.tv_end).performClick()
         waitUntil("toast") { latestToast() != null }
-        assertEquals("赞无审核通过的船舶，请先添加有效船舶", latestToast())
+        assertEquals("暂无审核通过的船舶，请先添加有效船舶", latestToast())
         assertNull(startedIntent(main))
     }
 

@@ -62,7 +62,8 @@ class CompAuthActivity : BaseActivity() {
         isLoading(true)
         val request = SubmitAuthRequest()
         request.authType = 2
-        // Text is trimmed so stray spaces around the number or bank name are not sent.
+        // Text is trimmed so stray spaces around the name, number or bank name are not sent.
+        request.accountName = et_card_name.text.toString().trim()
         request.accountNumber = et_card.text.toString().trim()
         request.openingBank = et_bank.text.toString().trim()
         HttpUtils.submitAuth(request){

@@ -82,7 +82,7 @@ class ScheduleFragment : BaseFragment() {
     private fun cancelSchedule(position: Int) {
         AlertDialog.Builder(requireActivity())
             .setTitle("取消发布后，船期将变为已取消状态，无法被货主看到")
-            .setNegativeButton("取不消") { _, _ ->
+            .setNegativeButton("不取消") { _, _ ->
             }
             .setPositiveButton("取消发布") { _, _ ->
                 isLoading(true)
@@ -131,7 +131,7 @@ class ScheduleFragment : BaseFragment() {
             // A null result shows nothing, while an empty one shows the toast.
             it?.let {
                 if (it.isEmpty()) {
-                    toast("赞无审核通过的船舶，请先添加有效船舶")
+                    toast("暂无审核通过的船舶，请先添加有效船舶")
                 } else {
                     val bundle = Bundle()
                     // The bundle needs a Serializable, so this cast throws if the list is not an
