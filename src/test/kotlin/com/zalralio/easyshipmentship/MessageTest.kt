@@ -6,7 +6,6 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -100,7 +99,7 @@ class MessageTest {
         assertEquals("0", book.text(R.id.tv_num))
         val list = book.findViewById<RecyclerView>(R.id.list_order)
         assertEquals(1, list.adapter!!.itemCount)
-        assertEquals("暂无数据", ((list.row(0) as ViewGroup).getChildAt(1) as TextView).text.toString())
+        assertEquals("暂无数据", (list.row(0) as TextView).text.toString())
     }
 
     /** Job 22: messages: banner when notifications are off, paged list, a tap marks it read on the server and opens its order. */
