@@ -27,6 +27,7 @@ import com.zalralio.stubserver.StubServer
 import com.zalralio.ychbase.manager.CacheManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -155,7 +156,7 @@ class MessageTest {
         }
     }
 
-    /** Job 27: the manifest's push receiver opens the order of an opened notification and keeps the alias result. */
+    /** Job 27: the manifest's push receiver opens the order of an opened notification (nothing for one without extras) and keeps the alias result. */
     @Test
     fun pushReceiverOpensOrderAndKeepsAliasResult() {
         val found = app.packageManager.queryBroadcastReceivers(
@@ -164,6 +165,8 @@ class MessageTest {
         assertEquals(TransportReceiver::class.java.name, found.single().activityInfo.name)
         val receiver = Class.forName(found.single().activityInfo.name).newInstance() as TransportReceiver
 
+        receiver.onNotifyMessageOpened(app, NotificationMessage())
+        assertNull(shadowOf(app).nextStartedActivity)
         receiver.onNotifyMessageOpened(app, NotificationMessage().apply {
             notificationExtras = """{"pushType":"ORDER","relId":"1024"}"""
         })

@@ -173,7 +173,7 @@ class OrderTest {
         assertTrue(releasePhoto.getStringArrayListExtra("key_data")!!.single().endsWith("/files/release.png"))
     }
 
-    /** Job 15: the detail's 签章 opens the electronic contract; a wrong SMS code is refused, the right one signs it on the server. */
+    /** Job 15: the detail's 签章 opens the electronic contract (no loading dialog left by the overlapping call button); a wrong SMS code is refused, the right one signs it on the server and closes the dialog. */
     @Test
     fun electronicContractSignedWithSmsCode() {
         signIn()
@@ -181,9 +181,14 @@ class OrderTest {
             Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity::class.java).putExtra("key_id", 1020L)
         )
         waitUntil("the contract card") { detail.text(R.id.btn_sign) == "签章" }
-        detail.click(R.id.btn_sign)
-        waitUntil("the contract screen") { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
-        val intent = nextStarted()
+        detail.findViewById<View>(R.id.btn_sign).performClick()
+        detail.click(R.id.iv_end)
+        val started = mutableListOf<Intent>()
+        waitUntil("the contract screen and the dialer") {
+            generateSequence { shadowOf(app).nextStartedActivity }.toCollection(started).size == 2
+        }
+        assertTrue("a loading dialog is left up", ShadowDialog.getShownDialogs().none { it.isShowing })
+        val intent = started.single { it.action != Intent.ACTION_DIAL }
         assertEquals(ContractActivity::class.java.name, intent.component?.className)
         assertTrue(intent.getBooleanExtra("key_sign", false))
 
@@ -202,6 +207,7 @@ class OrderTest {
         code.setText(StubServer.lastCode("13800000000"))
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitUntil("signing") { contract.isFinishing }
+        assertFalse(dialog.isShowing)
         assertEquals("签署成功", latestToast())
         assertEquals(2, serverContract(1020L).status)
 

@@ -9,6 +9,8 @@ object Loading {
     private var dialog: AppCompatDialog? = null
 
     fun show(context: Context) {
+        // One dialog at a time: a second show replaces the first rather than leaving it up.
+        dialog?.dismiss()
         dialog = AppCompatDialog(context, R.style.YchDialog)
         dialog?.setContentView(R.layout.layout_loading)
         dialog?.setCanceledOnTouchOutside(false)
@@ -19,5 +21,6 @@ object Loading {
 
     fun hide() {
         dialog?.dismiss()
+        dialog = null
     }
 }

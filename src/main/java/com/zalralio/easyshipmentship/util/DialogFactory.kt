@@ -79,7 +79,11 @@ object DialogFactory {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         val text = view.findViewById<TextInputEditText>(R.id.et_verify_code)
-                       checkCode(phone, text.text.toString(),callback)
+                       // The dialog closes once the server has confirmed the code.
+                       checkCode(phone, text.text.toString()) {
+                           dialog.dismiss()
+                           callback()
+                       }
                     }
                 })
     }
@@ -88,7 +92,7 @@ object DialogFactory {
         // "contract_sgin" must match the type sent in checkCode, or the check targets a different
         // code.
         HttpUtils.sendSignSmsCode(RequestSendSmsCode( phone, "contract_sgin")) {
-            toast("发送成功")
+            toast(if (it) "发送成功" else "验证码发送失败")
         }
     }
 

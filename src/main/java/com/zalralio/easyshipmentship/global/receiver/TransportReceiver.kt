@@ -13,6 +13,7 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.zalralio.easyshipmentship.order.OrderDetailActivity
 import com.zalralio.ychbase.app.iLog
 import com.zalralio.ychbase.manager.CacheManager
+import org.json.JSONException
 import org.json.JSONObject
 
 /***
@@ -37,9 +38,12 @@ class TransportReceiver :JPushMessageReceiver() {
         iLog(TAG, "onNotifyMessageOpened：${message}")
         // A null message is only logged and opens nothing.
         if (message != null) {
-            // Extras that are not valid JSON make this constructor throw out of the callback
-            // before anything is opened.
-            val json = JSONObject(message.notificationExtras)
+            // Missing extras, or extras that are not valid JSON, open nothing.
+            val json = try {
+                JSONObject(message.notificationExtras ?: "")
+            } catch (e: JSONException) {
+                return
+            }
             json.optString("pushType")
             // optLong yields 0 when relId is missing or not numeric, so the detail screen is then
             // opened with id 0.
