@@ -441,13 +441,14 @@ internal class StubApi(private val st: StubState) {
     }
 
     /**
-     * Every field that arrives is kept. An approved record of the same type stays approved (the
-     * approved screens send only the bank fields); anything else waits for audit (status 1).
+     * Every field that arrives is kept. An approved record of the same type stays approved with
+     * the fields not sent (the approved screens send only the bank fields); anything else is a new
+     * application that replaces the record and waits for audit (status 1).
      */
     private fun submitAuth(req: JsonObject): JsonElement? {
         val old = me.get("auth") as? JsonObject
         val keep = old != null && old.int("auditStatus") == 2 && old.int("authType") == req.int("authType")
-        val auth = old?.deepCopy() ?: JsonObject().apply { addProperty("authenticationId", st.newId()) }
+        val auth = if (keep) old!!.deepCopy() else JsonObject().apply { addProperty("authenticationId", old?.long("authenticationId") ?: st.newId()) }
         req.entrySet().forEach { (key, value) -> if (!value.isJsonNull) auth.add(key, value.deepCopy()) }
         if (!keep) {
             auth.addProperty("auditStatus", 1)

@@ -24,10 +24,13 @@ import com.zalralio.easyshipmentship.model.ChangePassRequest
 import com.zalralio.easyshipmentship.model.PersonInfo
 import com.zalralio.stubserver.StubServer
 import com.zalralio.ychbase.manager.CacheManager
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import io.reactivex.rxjava3.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,12 +40,16 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
 
     @Before
     fun setUp() = startServer()
+
+    @After
+    fun tearDown() = RxJavaPlugins.reset()
 
     @Test
     fun firstStartWithNoUpdateOpensSignIn() {
@@ -196,7 +203,7 @@ class AccountTest {
         assertEquals(phone, CacheManager.phone)
     }
 
-    /** Job 6: reset a forgotten password by SMS code; the new one signs in, the old one no longer does. */
+    /** Job 6: reset a forgotten password by SMS code (each resend after the countdown sends one); the new one signs in, the old one no longer does. */
     @Test
     fun forgottenPasswordIsReset() {
         val phone = "13900000000"
@@ -211,7 +218,17 @@ class AccountTest {
         send.clickAgain(R.id.btn_next)
         toastBecomes("发送成功")
 
+        val countdown = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { countdown }
         val input = launch<InputCodeActivity>(nextStarted())
+        repeat(2) {
+            countdown.advanceTimeBy(60, TimeUnit.SECONDS)
+            idle()
+            assertEquals("重新获取", input.text(R.id.btn_get_code))
+            val before = StubServer.lastCode(phone)
+            input.click(R.id.btn_get_code)
+            waitUntil("a code sent again") { StubServer.lastCode(phone) != before }
+        }
         input.type(R.id.et_verify_code, StubServer.lastCode(phone)!!)
         input.click(R.id.btn_submit)
         waitUntil("the code check") { input.isFinishing }

@@ -20,6 +20,7 @@ import com.zalralio.easyshipmentship.mine.AuthingActivity
 import com.zalralio.easyshipmentship.mine.CompAuthActivity
 import com.zalralio.easyshipmentship.mine.PersonAuthActivity
 import com.zalralio.easyshipmentship.mine.fragment.CompanyFragment
+import com.zalralio.easyshipmentship.mine.fragment.PersonCompFragment
 import com.zalralio.easyshipmentship.mine.fragment.PersonalFragment
 import com.zalralio.easyshipmentship.model.AuthInfo
 import com.zalralio.easyshipmentship.model.SubmitAuthRequest
@@ -224,6 +225,26 @@ class AuthTest {
         val held = authInfo()!!
         assertEquals(listOf("芜湖远洋物流公司结算户", "6228480300007654321", "中国银行芜湖分行"),
             listOf(held.accountName, held.accountNumber, held.openingBank))
+    }
+
+    /** Job 18: a rejected company or individual-business record reopens its tab with the reason and is resubmitted with its stored region. */
+    @Test
+    fun rejectedRecordsAreResubmittedWithTheirRegion() {
+        for ((phone, tab, region) in listOf(Triple("13500000000", 1, "江苏省南通市崇川区"), Triple("13300000000", 2, "湖北省宜昌市西陵区"))) {
+            val main = minePage(phone)
+            assertEquals("审核失败", main.text(R.id.tv_auth_person))
+            val auth = openOwnerAuth(main, AuthActivity::class.java) as AuthActivity
+            assertEquals(tab, auth.findViewById<androidx.viewpager.widget.ViewPager>(R.id.pager).currentItem)
+            val form = if (tab == 1) formOf<CompanyFragment>(auth) else formOf<PersonCompFragment>(auth)
+            assertEquals(region, form.findViewById<TextView>(R.id.et_city).text.toString())
+            tap(form.findViewById(R.id.btn_submit))
+            waitUntil("the form to close") { auth.isFinishing }
+            assertEquals(AuthingActivity::class.java.name, startedFrom(auth))
+            val held = authInfo()!!
+            assertEquals(listOf(1, tab + 1), listOf(held.auditStatus, held.authType))
+            assertEquals(region, held.province + held.city + held.area)
+            mine.pause().stop().destroy()
+        }
     }
 
     /** Rules of jobs 16/18: status texts and the ll_owner route for no record (-1), pending (1); no ships, no unread dot. */

@@ -12,6 +12,7 @@ import com.zalralio.easyshipmentship.main.MainActivity
 import com.zalralio.easyshipmentship.main.fragment.GoodsFragment
 import com.zalralio.easyshipmentship.main.fragment.MineFragment
 import com.zalralio.easyshipmentship.main.fragment.ScheduleFragment
+import com.zalralio.easyshipmentship.model.OwnerGoodsListRequest
 import com.zalralio.easyshipmentship.order.StateOrderFragment
 import com.zalralio.easyshipmentship.owner_goods.OwnerGoodsActivity
 import com.zalralio.easyshipmentship.owner_goods.SearchOwnerGoodsActivity
@@ -144,6 +145,34 @@ class CargoTest {
         val again = launch<SearchOwnerGoodsActivity>(shadowOf(main).nextStartedActivityForResult.intent)
         assertEquals(listOf("江苏省南京市", "安徽省", "2025-07-01", "2025-07-21", "1000", "3000"),
             listOf(R.id.tv_start, R.id.tv_goal, R.id.tv_date1, R.id.tv_date2, R.id.et_weight1, R.id.et_weight2).map { again.text(it) })
+        again.type(R.id.et_weight1, "")
+        again.type(R.id.et_weight2, "")
+        again.click(R.id.tv_end)
+        val unbounded = shadowOf(again).resultIntent.extras!!.getSerializable("data") as OwnerGoodsListRequest
+        assertEquals(listOf(null, null, "2025-07-01"), listOf(unbounded.goodsWeight1, unbounded.goodsWeight2, unbounded.shipmentDate1))
+    }
+
+    /** Jobs 7, 8, 11, 13, 16: leaving the main screen while its tabs reload on resume does not crash when the replies arrive. */
+    @Test
+    fun leavingWhileTabsReload() {
+        signIn()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
+        waitUntil("the cargo list") { goodsList(main).adapter!!.itemCount == 20 }
+        listOf(R.id.tv_schedule, R.id.tv_order, R.id.tv_mine).forEach { tab(main, it) }
+        waitUntil("the mine page") { fragment<MineFragment>(main).requireView().text(R.id.tv_phone) == "13800000000" }
+        val crashes = mutableListOf<Throwable>()
+        val thread = Thread.currentThread()
+        val handler = thread.uncaughtExceptionHandler
+        thread.setUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            controller.pause().resume().pause().stop().destroy()
+            val end = System.currentTimeMillis() + 1000
+            waitUntil("the replies") { System.currentTimeMillis() > end }
+        } finally {
+            thread.uncaughtExceptionHandler = handler
+        }
+        assertEquals(emptyList<String>(), crashes.map { it.toString() })
     }
 
     /** Job 10 and the total rule: detail fields, weight x price to 2 places or "面议", contact dials. */

@@ -13,8 +13,10 @@ import android.widget.ListView
 import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zalralio.easyshipmentship.history.RecordsDao
 import com.zalralio.easyshipmentship.http.HttpUtils
+import com.zalralio.easyshipmentship.model.GoodsListResponse
 import com.zalralio.easyshipmentship.model.RequestShipList
 import com.zalralio.easyshipmentship.model.RequestWithId
 import com.zalralio.easyshipmentship.model.ShipInfo
@@ -25,6 +27,8 @@ import com.zalralio.easyshipmentship.ship.SearchFlowActivity
 import com.zalralio.easyshipmentship.ship.SelectFlowActivity
 import com.zalralio.easyshipmentship.ship.ShipListActivity
 import com.zalralio.easyshipmentship.ship.UploadCertificateActivity
+import com.zalralio.easyshipmentship.util.AddressHolder
+import com.zalralio.ychbase.manager.CacheManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -45,7 +50,7 @@ class ShipFormTest {
         signIn()
     }
 
-    /** Job 24: add a ship with pickers, sizes, goods (hot and searched), the affiliation agreement with a photo; toasts for empty fields; the server holds it for audit. */
+    /** Job 24: add a ship with pickers, sizes, goods (hot and searched, paged with the keyword row last), the affiliation agreement with a photo; toasts for empty fields; the server holds it for audit. */
     @Test
     fun addShipWithGoodsAndAgreementIsHeldForAudit() {
         val list = launch<ShipListActivity>()
@@ -89,8 +94,14 @@ class ShipFormTest {
         add.click(R.id.btn_add_goods)
         val searchIntent = awaitStarted { it.component?.className == GoodsActivity::class.java.name }
         val search = launch<GoodsActivity>(searchIntent)
-        search.type(R.id.et_search, "铁")
+        search.type(R.id.et_search, "钢")
         val found = search.findViewById<ListView>(R.id.list_goods)
+        waitUntil("a page of goods and the keyword row") { found.adapter.count == 21 }
+        search.findViewById<SmartRefreshLayout>(R.id.refresh).autoLoadMore()
+        settle()
+        waitUntil("page 2") { found.adapter.count == 22 }
+        assertEquals("钢", (found.adapter.getItem(21) as GoodsListResponse.Goods).name)
+        search.type(R.id.et_search, "铁")
         waitUntil("goods found") { found.adapter.count == 2 }
         assertEquals(View.GONE, search.findViewById<View>(R.id.ll_hot).visibility)
         found.performItemClick(null, 0, 0)
@@ -212,7 +223,7 @@ class ShipFormTest {
         assertEquals(listOf("南京市", "武汉市"), RecordsDao(app).recordsList)
     }
 
-    /** Rule: reopening the flow picker (cached city tree) marks the provinces of the ship's flows and not a city ticked earlier and abandoned. */
+    /** Rule: reopening the flow picker (cached city tree) marks the provinces of the ship's flows and not a city ticked earlier and abandoned; with the tree's request refused, a flow can still be removed. */
     @Test
     fun reopenedFlowPickerShowsOnlyTheShipsFlows() {
         val edit = launch<AddShipActivity>(Intent(app, AddShipActivity::class.java)
@@ -236,6 +247,15 @@ class ShipFormTest {
         grid.item("江苏省").performClick()
         waitUntil("the cities") { grid.names().contains("南京市") }
         assertEquals(Color.parseColor("#333333"), grid.item("南京市").colour)
+
+        AddressHolder.listProvince = null
+        CacheManager.token = ""
+        val offline = launch<SelectFlowActivity>(Intent(selectIntent))
+        val chosen = offline.findViewById<RecyclerView>(R.id.list_selected)
+        waitUntil("the refused city request") { ShadowDialog.getLatestDialog()?.isShowing == false && chosen.childCount == 1 }
+        chosen.getChildAt(0).performClick()
+        offline.click(R.id.btn_exchange)
+        waitUntil("the flow removed") { chosen.childCount == 0 }
     }
 
     private fun searchCity(search: SearchFlowActivity, key: String?) {

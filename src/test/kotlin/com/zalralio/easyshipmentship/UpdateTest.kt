@@ -123,16 +123,15 @@ class UpdateTest {
         assertEquals(LoginActivity::class.java.name, startedFrom(refused))
     }
 
-    /** Job 1 / HttpUtils failure path: a reply the app cannot read gives null, the splash stops loading and stays. */
+    /** Job 1 / HttpUtils failure path: a reply the app cannot read gives null, the splash goes on to sign-in. */
     @Test
-    fun unreadableUpdateReplyLeavesTheSplash() {
+    fun unreadableUpdateReplyGoesOnToSignIn() {
         StubServer.update = JsonObject().apply {
             addProperty("isUpdate", 1)
             addProperty("contentList", "修复已知问题")
         }
         val splash = splash(true)
-        waitUntil("the loading dialog to close") { ShadowDialog.getShownDialogs().none { it.isShowing } }
-        assertFalse(splash.isFinishing)
-        assertNull(startedFrom(splash))
+        waitUntil("the splash to move on") { splash.isFinishing }
+        assertEquals(LoginActivity::class.java.name, startedFrom(splash))
     }
 }

@@ -75,12 +75,12 @@ class InputCodeActivity : BaseActivity() {
             }
         })
 
-        // Returns true, consuming IME_ACTION_GO, only while submit is enabled. Otherwise default
+        // IME_ACTION_GO submits and is consumed only while submit is enabled. Otherwise default
         // editor handling runs.
         etVerifyCode.setOnEditorActionListener { _, actionId, _ ->
-            actionId == EditorInfo.IME_ACTION_GO && findViewById<AppCompatButton>(
+            (actionId == EditorInfo.IME_ACTION_GO && findViewById<AppCompatButton>(
                 R.id.btn_submit
-            ).isEnabled
+            ).isEnabled).also { if (it) findViewById<AppCompatButton>(R.id.btn_submit).performClick() }
         }
 
 
@@ -120,10 +120,11 @@ class InputCodeActivity : BaseActivity() {
             )
         ) {
             isLoading(false)
-            toast("发送成功")
+            toast(if (it) "发送成功" else "验证码发送失败")
             RxBus.clicks(findViewById<AppCompatButton>(R.id.btn_get_code)) {
                 RxBus.destroyCountDown()
                 RxBus.countDown(findViewById<AppCompatButton>(R.id.btn_get_code))
+                getCode(phone)
             }
         }
     }

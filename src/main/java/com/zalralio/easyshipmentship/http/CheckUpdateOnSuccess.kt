@@ -23,6 +23,8 @@ fun checkUpdateOnSuccess(
             } else {
                 onNext(null)
             }
+        } else {
+            onNext(null)
         }
     }
 }

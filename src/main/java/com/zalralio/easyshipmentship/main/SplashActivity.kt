@@ -45,9 +45,9 @@ class SplashActivity : BaseActivity() {
         isLoading(true)
         HttpUtils.checkUpdate {
             isLoading(false)
-            // With no update response, loading stops and the user is never sent on from the
-            // splash.
+            // With no update response, the user is sent on as when no update is offered.
             if (it == null) {
+                jumpToMain()
                 return@checkUpdate
             }
             if (it.isUpdate == 1) {

@@ -226,9 +226,12 @@ class OrderDetailActivity : BaseActivity() {
             // Fetches the contract again rather than reusing this snapshot, so the next screen
             // gets the current status and URL.
             RxBus.clicks(btn_sign) { getContract() }
+            // A contract that arrives on a later refresh shows the card again.
+            cv_contract.visibility = View.VISIBLE
+            if_contractNull = false
         } ?: run {
             cv_contract.visibility = View.GONE
-            // Read by both the tab and scroll listeners. It is only ever set to true here.
+            // Read by both the tab and scroll listeners.
             if_contractNull = true
         }
 

@@ -134,9 +134,9 @@ class StateOrderFragment : BaseFragment() {
                 }
             }
             // Both indicators are stopped even when the response or its list is null, so a failed
-            // request leaves no spinner running.
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
+            // request leaves no spinner running; a view already destroyed has none to stop.
+            view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishRefresh()
+            view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishLoadMore()
         }
     }
 

@@ -87,11 +87,13 @@ class SearchOwnerGoodsActivity : BaseActivity() {
     }
 
     private fun confirm() {
-        // A blank field leaves whatever weight the request already holds.
+        // A blank field removes that weight bound.
         if (et_weight1.text.toString().trim().isNotEmpty())
             request.goodsWeight1 = et_weight1.text.toString().trim().toInt()
+        else request.goodsWeight1 = null
         if (et_weight2.text.toString().trim().isNotEmpty())
             request.goodsWeight2 = et_weight2.text.toString().trim().toInt()
+        else request.goodsWeight2 = null
 
         val bundle = Bundle()
         bundle.putSerializable("data", request)

@@ -66,9 +66,10 @@ class GoodsActivity : BaseActivity() {
                 getGoodsList(1)
             }
             setOnLoadMoreListener {
-                if(mAdapter.count<sum){
-                    // Page size is taken as 20: with 41 rows shown, 41 / 20 + 1 requests page 3.
-                    getGoodsList((mAdapter.count / 20) + 1)
+                // The last row is the keyword entry, not a loaded item.
+                if(mAdapter.count - 1<sum){
+                    // Page size is taken as 20: with 40 items loaded, 40 / 20 + 1 requests page 3.
+                    getGoodsList(((mAdapter.count - 1) / 20) + 1)
                 }else{
                     this@GoodsActivity.findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
                 }
@@ -108,10 +109,10 @@ class GoodsActivity : BaseActivity() {
                 sum = total
                 it.list?.run {
                     // Page 1 replaces the rows, so a new keyword or a pull-to-refresh starts over.
-                    // Later pages append.
-                    if(page == 1) list_data.clear()
+                    // Later pages append, in place of the keyword entry that ended the list.
+                    if(page == 1) list_data.clear() else list_data.removeLastOrNull()
                     list_data.addAll(it.list)
-                    // Extra entry carrying the typed keyword as its name
+                    // Extra entry carrying the typed keyword as its name, always the last one
                     list_data.add(it.Goods(0L, key, 0L, "", "", 1, 0))
                     mAdapter.notifyDataSetChanged()
                 }

@@ -69,6 +69,8 @@ class SelectFlowActivity : BaseActivity() {
         btn_clear.paint.flags = Paint.UNDERLINE_TEXT_FLAG
 
         RxBus.clicks(btn_exchange) {
+            // Without the province tree (its request failed or is pending) there is no grid yet.
+            if (!::provinceAdapter.isInitialized) return@clicks
             btn_exchange.visibility = View.GONE
 
             ll_province.visibility = View.GONE
@@ -118,7 +120,7 @@ class SelectFlowActivity : BaseActivity() {
                         }
                     }
                 }
-                provinceAdapter.notifyDataSetChanged()
+                if (::provinceAdapter.isInitialized) provinceAdapter.notifyDataSetChanged()
             }
         })
         list_selected.adapter = selectedAdapter

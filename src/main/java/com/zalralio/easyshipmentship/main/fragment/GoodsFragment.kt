@@ -134,11 +134,11 @@ class GoodsFragment : BaseFragment() {
                 }
             }
             // Both indicators are finished on every reply, including a null one, so neither
-            // spinner stays up.
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
-                .finishRefresh()
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
-                .finishLoadMore()
+            // spinner stays up; a view already destroyed has none to finish.
+            view?.findViewById<SmartRefreshLayout>(R.id.refresh)
+                ?.finishRefresh()
+            view?.findViewById<SmartRefreshLayout>(R.id.refresh)
+                ?.finishLoadMore()
         }
     }
 

@@ -93,16 +93,16 @@ class MineFragment : BaseFragment() {
 
     private fun getMessageStatus() {
         HttpUtils.getMessageStatus { unRead ->
-            requireView().findViewById<AppCompatImageView>(R.id.iv_point).visibility = if (unRead) View.VISIBLE else View.GONE
+            view?.findViewById<AppCompatImageView>(R.id.iv_point)?.visibility = if (unRead) View.VISIBLE else View.GONE
         }
     }
 
     private fun loadPersonInfo() {
         HttpUtils.getPersonInfo {
             // This is stored even when null, so the layout_info click does nothing until a load
-            // succeeds.
+            // succeeds. A view destroyed meanwhile is not filled in.
             personInfo = it
-            if (it != null) {
+            if (it != null && view != null) {
                 // This falls back to name only when realName is null, not when it is empty.
                 requireView().findViewById<TextView>(R.id.tv_name).text = it.realName ?: it.name
                 requireView().findViewById<TextView>(R.id.tv_phone).text = it.phone
@@ -149,8 +149,8 @@ class MineFragment : BaseFragment() {
                     getAuthInfo()
                 }
 
-                // The city tree is fetched at most once per AddressHolder lifetime, and only after
-                // a non-null person load.
+                // The city tree is fetched until one load succeeds, and only after a non-null
+                // person load.
                 if (AddressHolder.llAreaItems == null){
                     getCities()
                 }
@@ -168,6 +168,8 @@ class MineFragment : BaseFragment() {
         isLoading(true)
         HttpUtils.getCities {
             isLoading(false)
+            // A failed request caches nothing, so the next resume asks again.
+            if (it == null) return@getCities
             val provinceList = arrayListOf<Area>()
             val cityList = arrayListOf<MutableList<Area>>()
             val areaList = arrayListOf<MutableList<MutableList<Area>>>()

@@ -118,9 +118,9 @@ class ScheduleFragment : BaseFragment() {
                 }
             }
             // Both indicators are finished even when the response or its list is null, so neither
-            // keeps spinning.
-            refresh.finishRefresh()
-            refresh.finishLoadMore()
+            // keeps spinning; a view already destroyed has none to finish.
+            refresh?.finishRefresh()
+            refresh?.finishLoadMore()
         }
     }
 

@@ -119,9 +119,11 @@ class CompanyFragment : BaseFragment() {
                 Editable.Factory.getInstance().newEditable(it.legalPersonName ?: "")
             et_id.text = Editable.Factory.getInstance().newEditable(it.identityCard ?: "")
 
-            // This sets only the displayed region. The province, city and area fields of request
-            // are set only by the picker listener.
+            // The stored region is shown and sent again unless the picker replaces it.
             et_city.text = NameUtil.formatAddress(it.province,it.city,it.area)
+            request.province = it.province
+            request.city = it.city
+            request.area = it.area
             et_address.text = Editable.Factory.getInstance().newEditable(it.address ?: "")
             // This must come after et_name is set, because setting et_name fires the watcher,
             // which copies the company name into et_card_name. Here the stored account name

@@ -110,6 +110,10 @@ class PersonCompFragment : BaseFragment() {
                 .text = Editable.Factory.getInstance().newEditable(identityCard ?: "")
             requireView().findViewById<AppCompatTextView>(R.id.et_city)
                 .text = NameUtil.formatAddress(province, city, area)
+            // The stored region is sent again unless the picker replaces it.
+            request.province = province
+            request.city = city
+            request.area = area
             requireView().findViewById<AppCompatEditText>(R.id.et_address)
                 .text = Editable.Factory.getInstance().newEditable(address ?: "")
             requireView().findViewById<AppCompatEditText>(R.id.et_card_name)

@@ -213,15 +213,14 @@ class PersonalFragment : BaseFragment() {
 
     //提交认证
     private fun submitAuth() {
-        // Only a zero-length field stops submission. The text is checked untrimmed here and
-        // trimmed later in requestAuth.
-        val name = requireView().findViewById<AppCompatEditText>(R.id.et_name).text.toString().length
+        // A blank field stops submission. The text is checked trimmed, as requestAuth sends it.
+        val name = requireView().findViewById<AppCompatEditText>(R.id.et_name).text.toString().trim().length
         if (name == 0) {
             toast("请填写真实姓名")
             requireView().findViewById<AppCompatEditText>(R.id.et_name).requestFocus()
             return
         }
-        val id = requireView().findViewById<AppCompatEditText>(R.id.et_id).text.toString().length
+        val id = requireView().findViewById<AppCompatEditText>(R.id.et_id).text.toString().trim().length
         if (id == 0) {
             toast("请填写身份证号")
             requireView().findViewById<AppCompatEditText>(R.id.et_id).requestFocus()
