@@ -105,7 +105,8 @@ class GoodsActivity : BaseActivity() {
             pageNum = page
             name = key
         }){
-            it?.run {
+            // A reply for a keyword no longer typed (a later keystroke or a cleared field) is dropped.
+            it?.takeIf { key == findViewById<AppCompatEditText>(R.id.et_search).text.toString() }?.run {
                 sum = total
                 it.list?.run {
                     // Page 1 replaces the rows, so a new keyword or a pull-to-refresh starts over.
