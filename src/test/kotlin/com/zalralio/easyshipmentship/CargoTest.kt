@@ -181,9 +181,14 @@ class CargoTest {
         val main = signedInMain()
         val list = goodsList(main)
         waitUntil("page 1") { list.adapter!!.itemCount == 20 }
-        list.boundRow(0).performClick()
-        val detail = Robolectric.buildActivity(OwnerGoodsActivity::class.java, startedIntent(main)).setup().get()
-        waitUntil("detail") { detail.text(R.id.tv_goods).isNotEmpty() }
+        fun openRow(row: Int): OwnerGoodsActivity {
+            idleClickWindow()
+            list.boundRow(row).performClick()
+            val opened = Robolectric.buildActivity(OwnerGoodsActivity::class.java, startedIntent(main)).setup().get()
+            waitUntil("detail") { opened.text(R.id.tv_goods).isNotEmpty() }
+            return opened
+        }
+        val detail = openRow(0)
         assertEquals("江苏省南京市鼓楼区下关码头3号泊位", detail.text(R.id.tv_start))
         assertEquals("安徽省芜湖市鸠江区朱家桥港区", detail.text(R.id.tv_end))
         assertEquals("2025-07-01", detail.text(R.id.tv_date))
@@ -196,18 +201,12 @@ class CargoTest {
         waitUntil("dialer") { shadowOf(detail).peekNextStartedActivity() != null }
         assertEquals("tel:400-800-1234", shadowOf(detail).nextStartedActivity.data.toString())
 
-        idleClickWindow()
-        list.boundRow(2).performClick()
-        val discuss = Robolectric.buildActivity(OwnerGoodsActivity::class.java, startedIntent(main)).setup().get()
-        waitUntil("detail") { discuss.text(R.id.tv_goods).isNotEmpty() }
+        val discuss = openRow(2)
         assertEquals("2025-07-03 ±2天", discuss.text(R.id.tv_date))
         assertEquals("面议", discuss.text(R.id.tv_price))
         assertEquals("面议", discuss.text(R.id.tv_money))
 
-        idleClickWindow()
-        list.boundRow(5).performClick()
-        val cement = Robolectric.buildActivity(OwnerGoodsActivity::class.java, startedIntent(main)).setup().get()
-        waitUntil("detail") { cement.text(R.id.tv_goods).isNotEmpty() }
+        val cement = openRow(5)
         assertEquals("933.3吨", cement.text(R.id.tv_weight))
         // 933.3 × 38.55 = 35978.715, half up to 2 places.
         assertEquals("35978.72元", cement.text(R.id.tv_money))
