@@ -3,7 +3,7 @@ package com.zalralio.easyshipmentship.http
 import com.zalralio.easyshipmentship.model.AuthInfo
 
 internal fun authInfoOnError(
-    onNext: (autoInfo: AuthInfo?) -> Unit,
+    onNext: (authInfo: AuthInfo?) -> Unit,
     throwable: Throwable
 ) {
     // Errors reach onNext as null, the same as an unsuccessful response.

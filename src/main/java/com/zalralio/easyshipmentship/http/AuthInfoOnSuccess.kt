@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
 
 internal fun authInfoOnSuccess(
     result: Ref.ObjectRef<BaseResponse<*>?>,
-    onNext: (autoInfo: AuthInfo?) -> Unit
+    onNext: (authInfo: AuthInfo?) -> Unit
 ) {
     if (result.element.isSuccess()) {
         // Null data passes as null; data of another type throws ClassCastException here.

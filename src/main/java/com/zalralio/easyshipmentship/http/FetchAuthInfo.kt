@@ -6,7 +6,6 @@ import com.zalralio.network.model.EmptyBody
 import kotlin.jvm.internal.Ref
 
 suspend fun fetchAuthInfo(result: Ref.ObjectRef<BaseResponse<*>?>) {
-    val response = HttpUtils.service.getAuthInfo(EmptyBody())
     // Set only after call() returns; a throw leaves the ref unchanged.
-    result.element = response.call()
+    result.element = HttpUtils.service.getAuthInfo(EmptyBody()).call()
 }

@@ -6,7 +6,6 @@ import com.zalralio.network.model.EmptyBody
 import kotlin.jvm.internal.Ref
 
 suspend fun fetchCities(result: Ref.ObjectRef<BaseResponse<*>?>) {
-    val response = HttpUtils.service.getCities(EmptyBody())
     // Stored in the ref for citiesOnSuccess to read after this returns.
-    result.element = response.call()
+    result.element = HttpUtils.service.getCities(EmptyBody()).call()
 }

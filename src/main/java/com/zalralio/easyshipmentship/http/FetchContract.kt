@@ -6,7 +6,6 @@ import com.zalralio.network.model.BaseResponse
 import kotlin.jvm.internal.Ref
 
 suspend fun fetchContract(result: Ref.ObjectRef<BaseResponse<*>?>, request: RequestWithId) {
-    val response = HttpUtils.service.getContractInfo(request)
     // Assigned only after call() returns, so a throw keeps the old value.
-    result.element = response.call()
+    result.element = HttpUtils.service.getContractInfo(request).call()
 }

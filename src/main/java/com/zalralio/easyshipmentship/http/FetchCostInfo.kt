@@ -6,7 +6,6 @@ import com.zalralio.network.model.BaseResponse
 import kotlin.jvm.internal.Ref
 
 suspend fun fetchCostInfo(result: Ref.ObjectRef<BaseResponse<*>?>, request: RequestWithId) {
-    val response = HttpUtils.service.getCostInfo(request)
     // The ref carries the response to costInfoOnSuccess and is untouched if call() throws.
-    result.element = response.call()
+    result.element = HttpUtils.service.getCostInfo(request).call()
 }

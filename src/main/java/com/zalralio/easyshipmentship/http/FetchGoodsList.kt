@@ -6,7 +6,6 @@ import com.zalralio.network.model.BaseResponse
 import kotlin.jvm.internal.Ref
 
 suspend fun fetchGoodsList(result: Ref.ObjectRef<BaseResponse<*>?>, request: GoodsListRequest) {
-    val response = HttpUtils.service.getGoodsList(request)
     // Written only when call() returns normally; otherwise the ref keeps its prior value.
-    result.element = response.call()
+    result.element = HttpUtils.service.getGoodsList(request).call()
 }

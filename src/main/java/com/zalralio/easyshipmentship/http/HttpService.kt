@@ -232,22 +232,22 @@ interface HttpService {
 
     //货主发货信息列表
     @POST("app/shipOwner/goods/queryCargoOwnerGoodsListForShip")
-    fun getOwnerGoodsList(@Body reqeust:OwnerGoodsListRequest):Call<BaseResponse<OwnerGoodsListResponse>>
+    fun getOwnerGoodsList(@Body request:OwnerGoodsListRequest):Call<BaseResponse<OwnerGoodsListResponse>>
 
     //货主货物详情
     @POST("app/shipOwner/goods/queryCargoOwnerGoodsDetail")
-    fun getOwnerGoodsDetail(@Body reqeust:RequestWithId):Call<BaseResponse<OwnerGoodsDetail>>
+    fun getOwnerGoodsDetail(@Body request:RequestWithId):Call<BaseResponse<OwnerGoodsDetail>>
 
     //新增用户反馈信息
     @POST("app/common/my/addFeedback")
-    fun addFeedback(@Body reqeust:AddFeedBackRequest):Call<BaseResponse<EmptyBody>>
+    fun addFeedback(@Body request:AddFeedBackRequest):Call<BaseResponse<EmptyBody>>
 
     //新增船舶信息
     @POST("app/shipOwner/ship/addShipInfo")
-    fun addShipInfo(@Body reqeust:AddShipRequest):Call<BaseResponse<EmptyBody>>
+    fun addShipInfo(@Body request:AddShipRequest):Call<BaseResponse<EmptyBody>>
 
     //编辑船舶信息
     @POST("app/shipOwner/ship/editShipInfo")
-    fun editShipInfo(@Body reqeust:AddShipRequest):Call<BaseResponse<EmptyBody>>
+    fun editShipInfo(@Body request:AddShipRequest):Call<BaseResponse<EmptyBody>>
 
 }

@@ -90,8 +90,7 @@ class HttpUtils {
         }
 
         fun login(username: String, password: String, onNext: (Boolean) -> Unit) {
-            val encryptMD5ToString = EncryptUtils.encryptMD5ToString(password)
-            val pass = encryptMD5ToString.toLowerCase(Locale.getDefault())
+            val pass = EncryptUtils.encryptMD5ToString(password).toLowerCase(Locale.getDefault())
             val requestLogin = LoginRequest(username, pass)
             val response = Ref.ObjectRef<BaseResponse<*>?>()
             requestNetwork({
@@ -258,16 +257,16 @@ class HttpUtils {
 
         fun uploadFile(paths: List<String>, onNext: (List<String>) -> Unit) {
             var response: BaseResponse<ArrayList<UploadFileResponse>>? = null
-            val the_requests = ArrayList<MultipartBody.Part>()
+            val parts = ArrayList<MultipartBody.Part>()
             val imageType = MediaType.parse("image/jpeg")
             paths.forEach {
                 val file = File(it)
                 val fileBody = RequestBody.create(imageType, file)
-                the_requests.add(MultipartBody.Part.createFormData("file", file.name, fileBody))
+                parts.add(MultipartBody.Part.createFormData("file", file.name, fileBody))
             }
             val resultList = ArrayList<String>()
             requestNetwork({
-                response = service.uploadFiles(the_requests).call()
+                response = service.uploadFiles(parts).call()
                 response?.data?.forEach {
                     resultList.add(it.url)
                 }
@@ -280,7 +279,7 @@ class HttpUtils {
 
         fun getCities(onNext: (MutableList<Province>?) -> Unit) {
             val response = Ref.ObjectRef<BaseResponse<*>?>()
-            // The pieces hand over an untyped list; the server sends provinces.
+            // citiesOnSuccess hands over an untyped list; the server sends provinces.
             val onList: (List<*>?) -> Unit = { onNext.invoke(it as MutableList<Province>?) }
             requestNetwork({
                 fetchCities(response)
@@ -294,18 +293,18 @@ class HttpUtils {
 
         fun uploadPicWithUri(context: Context, uris: List<Uri>, onNext: (List<String>) -> Unit) {
             var response: BaseResponse<ArrayList<UploadFileResponse>>? = null
-            val the_requests = ArrayList<MultipartBody.Part>()
+            val parts = ArrayList<MultipartBody.Part>()
             val imgPaths = ArrayList<String>()
             val imageType = MediaType.parse("image/jpeg")
             uris.forEach {
                 val filePath = getPathFromUri(context, it)
                 val file = File(filePath!!)
                 val fileBody = RequestBody.create(imageType, file)
-                the_requests.add(MultipartBody.Part.createFormData("file", file.name, fileBody))
+                parts.add(MultipartBody.Part.createFormData("file", file.name, fileBody))
             }
 
             requestNetwork({
-                response = service.uploadFiles(the_requests).call()
+                response = service.uploadFiles(parts).call()
                 response?.data?.forEach {
                     imgPaths.add(it.url)
                 }
@@ -415,18 +414,18 @@ class HttpUtils {
 
         fun uploadFileWithUri(context: Context, uris: List<Uri>, onNext: (List<String>) -> Unit) {
             var response: BaseResponse<ArrayList<UploadFileResponse>>? = null
-            val the_requests = ArrayList<MultipartBody.Part>()
+            val parts = ArrayList<MultipartBody.Part>()
             val imgPaths = ArrayList<String>()
             val imageType = MediaType.parse("image/jpeg")
             uris.forEach {
                 val filePath = getPathFromUri(context, it)
                 val file = File(filePath!!)
                 val fileBody = RequestBody.create(imageType, file)
-                the_requests.add(MultipartBody.Part.createFormData("file", file.name, fileBody))
+                parts.add(MultipartBody.Part.createFormData("file", file.name, fileBody))
             }
 
             requestNetwork({
-                response = service.uploadFiles(the_requests).call()
+                response = service.uploadFiles(parts).call()
                 response?.data?.forEach {
                     imgPaths.add(it.url)
                 }

@@ -7,10 +7,10 @@ import com.zalralio.ychbase.app.toast
  * <p>文件描述：登录的错误回调处理<p>
  */
 class LoginErrorHandler(private val onNext: (Boolean) -> Unit) : (Throwable) -> Unit {
-    override fun invoke(it: Throwable) {
-        eLog("HttpUtils", "登录失败：$it")
+    override fun invoke(throwable: Throwable) {
+        eLog("HttpUtils", "登录失败：$throwable")
         // No toast when the throwable has no message; onNext(false) still runs.
-        it.message?.toast()
+        throwable.message?.toast()
         onNext(false)
     }
 }

@@ -10,7 +10,7 @@ class OrderListErrorHandler(
     /**
      * The throwable is dropped, and onNext gets null, as for an unsuccessful response.
      */
-    override fun invoke(it: Throwable) {
+    override fun invoke(throwable: Throwable) {
         onNext(null)
     }
 

@@ -17,8 +17,7 @@ class OrderListFetch(
      * caller.
      */
     suspend fun fetch() {
-        val orderList = HttpUtils.service.getOrderList(request)
-        result.element = orderList.call()
+        result.element = HttpUtils.service.getOrderList(request).call()
     }
 
 

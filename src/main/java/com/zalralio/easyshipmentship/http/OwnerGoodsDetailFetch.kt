@@ -17,8 +17,7 @@ class OwnerGoodsDetailFetch(
      * caller.
      */
     suspend fun fetch() {
-        val ownerGoodsDetail = HttpUtils.service.getOwnerGoodsDetail(request)
-        result.element = ownerGoodsDetail.call()
+        result.element = HttpUtils.service.getOwnerGoodsDetail(request).call()
     }
 
 

@@ -17,8 +17,7 @@ class OwnerGoodsListFetch(
      * the caller.
      */
     suspend fun fetch() {
-        val ownerGoodsList = HttpUtils.service.getOwnerGoodsList(request)
-        result.element = ownerGoodsList.call()
+        result.element = HttpUtils.service.getOwnerGoodsList(request).call()
     }
 
 

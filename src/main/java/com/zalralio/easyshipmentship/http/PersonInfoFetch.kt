@@ -15,8 +15,7 @@ class PersonInfoFetch(
      * If the call throws, result keeps its old element and the exception reaches the caller.
      */
     suspend fun fetch() {
-        val personInfo = HttpUtils.service.getPersonInfo(EmptyBody())
-        result.element = personInfo.call()
+        result.element = HttpUtils.service.getPersonInfo(EmptyBody()).call()
     }
 
 

@@ -8,7 +8,7 @@ class ScheduleListErrorHandler(
     /**
      * The throwable is dropped; callers see null, as for an unsuccessful response.
      */
-    override fun invoke(it: Throwable) {
+    override fun invoke(throwable: Throwable) {
         onNext(null)
     }
 }

@@ -8,7 +8,7 @@ class ServiceTelErrorHandler(
     /**
      * The throwable is dropped; a failed call looks like an unsuccessful response.
      */
-    override fun invoke(it: Throwable) {
+    override fun invoke(throwable: Throwable) {
         onNext(null)
     }
 }

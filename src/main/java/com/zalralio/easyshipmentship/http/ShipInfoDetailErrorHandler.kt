@@ -6,7 +6,7 @@ class ShipInfoDetailErrorHandler(private val onNext: (ShipInfo?) -> Unit) : (Thr
     /**
      * The throwable is dropped; onNext gets null, as for an unsuccessful response.
      */
-    override fun invoke(it: Throwable) {
+    override fun invoke(throwable: Throwable) {
         onNext(null)
     }
 }
