@@ -23,13 +23,7 @@ class SetPassActivity : BaseActivity() {
         intent.extras!!.getString(KEY_ID, "")
     }
 
-    private var dark = true
-    override var isDark: Boolean
-        get() = dark
-
-        set(isDark) {
-            dark = isDark
-        }
+    override var isDark = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -18,12 +18,7 @@ class PathPhotoViewActivity : BaseActivity() {
         const val KEY_POSITION = "key_position"
     }
 
-    private var dark = true
-    override var isDark: Boolean
-        get() = dark
-        set(isDark) {
-            dark = isDark
-        }
+    override var isDark = true
 
     private val data: List<String> by lazy {
         intent.extras!!.getStringArrayList(KEY_DATA)!!
@@ -38,10 +33,10 @@ class PathPhotoViewActivity : BaseActivity() {
 
         setContentView(R.layout.activity_path_photo_view)
 
-        val vp: HackyViewPager = findViewById(R.id.view_pager)
-        vp.adapter = SamplePagerAdapter()
+        val viewPager: HackyViewPager = findViewById(R.id.view_pager)
+        viewPager.adapter = SamplePagerAdapter()
 
-        findViewById<HackyViewPager>(R.id.view_pager).setCurrentItem(position, false)
+        viewPager.setCurrentItem(position, false)
 
     }
 
@@ -61,7 +56,7 @@ class PathPhotoViewActivity : BaseActivity() {
             Glide.with(this@PathPhotoViewActivity)
                 .load(data[i])
                 .into(photoView)
-            container.addView(photoView, -1, -1)
+            container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             return photoView
         }
 

@@ -19,12 +19,7 @@ class UriPhotoViewActivity : BaseActivity() {
         const val KEY_POSITION = "key_position"
     }
 
-    private var dark = true
-    override var isDark: Boolean
-        get() = dark
-        set(isDark) {
-            dark = isDark
-        }
+    override var isDark = true
 
     private val data: List<Uri> by lazy {
         intent.extras!!.getParcelableArrayList<Uri>(KEY_DATA)!!
@@ -39,10 +34,10 @@ class UriPhotoViewActivity : BaseActivity() {
 
         setContentView(R.layout.activity_uri_photo_view)
 
-        val vp: HackyViewPager = findViewById(R.id.view_pager)
-        vp.adapter = SamplePagerAdapter()
+        val viewPager: HackyViewPager = findViewById(R.id.view_pager)
+        viewPager.adapter = SamplePagerAdapter()
 
-        findViewById<HackyViewPager>(R.id.view_pager).setCurrentItem(position, false)
+        viewPager.setCurrentItem(position, false)
 
     }
 
@@ -62,7 +57,7 @@ class UriPhotoViewActivity : BaseActivity() {
             Glide.with(this@UriPhotoViewActivity)
                 .load(data[i])
                 .into(photoView)
-            container.addView(photoView, -1, -1)
+            container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             return photoView
         }
 

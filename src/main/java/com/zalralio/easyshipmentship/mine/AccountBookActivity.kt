@@ -38,13 +38,7 @@ class AccountBookActivity : BaseActivity() {
 
     private lateinit var data: AccountBook
     private var helper: StatusManager? = null
-    private var dark = false
-
-    override var isDark: Boolean
-        get() = dark
-        set(isDark) {
-            dark = isDark
-        }
+    override var isDark = false
 
     private lateinit var mAdapter: AccountBookAdapter
 
@@ -53,7 +47,7 @@ class AccountBookActivity : BaseActivity() {
      * Server-reported total of orders. It stays -1 until the first list response, so an early
      * load-more finds itemCount < -1 false and just stops.
      */
-    private var sum = -1
+    private var total = -1
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -96,7 +90,7 @@ class AccountBookActivity : BaseActivity() {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // Load more only while fewer rows are shown than the server total. With 40 rows
                 // the next request is page 40 / 20 + 1 = 3.
-                if (mAdapter.itemCount < sum) {
+                if (mAdapter.itemCount < total) {
                     // next page, 20 items per page
                     getAccountBookList(mAdapter.itemCount / 20 + 1)
                 } else {
@@ -163,7 +157,7 @@ class AccountBookActivity : BaseActivity() {
             it.pageNum = page
         }) {
             if (it != null) {
-                sum = it.total
+                total = it.total
                 // The total is still updated when the list is null, and the existing rows are
                 // kept.
                 if (it.list != null) {

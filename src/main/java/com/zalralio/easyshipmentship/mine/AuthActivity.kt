@@ -17,13 +17,7 @@ import com.zalralio.easyshipmentship.util.RxBus
 
 class AuthActivity : BaseActivity() {
 
-    private var dark = false
-
-    override var isDark: Boolean
-        get() = dark
-        set(isDark) {
-            dark = isDark
-        }
+    override var isDark = false
 
     /**
      * Read lazily from the launching intent. It is null when the extra is absent or the intent has
@@ -43,26 +37,26 @@ class AuthActivity : BaseActivity() {
         RxBus.clicks(findViewById<AppCompatImageView>(R.id.iv_back)) { finish() }
         // Each tab gets the existing auth data only if authType matches its position (1 personal,
         // 2 company, 3 person-company). The other tabs start with null.
-        fragments.add(PersonalFragment.newInstance(if (data != null && data?.authType == 1) data else null))
-        fragments.add( CompanyFragment.newInstance(if (data != null && data?.authType == 2) data else null))
-        fragments.add(PersonCompFragment.newInstance( if (data != null && data?.authType == 3) data else null))
+        fragments.add(PersonalFragment.newInstance(if (data?.authType == 1) data else null))
+        fragments.add( CompanyFragment.newInstance(if (data?.authType == 2) data else null))
+        fragments.add(PersonCompFragment.newInstance( if (data?.authType == 3) data else null))
         findViewById<ViewPager>(R.id.pager).adapter = PagerAdapter(supportFragmentManager)
         // With three pages, a limit of 3 keeps every page's fragment alive while switching tabs.
         findViewById<ViewPager>(R.id.pager).offscreenPageLimit = 3
         findViewById<SegmentControl>(R.id.segment_control).setOnSegmentControlClickListener(object : SegmentControl.OnSegmentControlClickListener {
-            override fun onSegmentControlClick(i: Int) {
-                findViewById<ViewPager>(R.id.pager).currentItem = i
+            override fun onSegmentControlClick(index: Int) {
+                findViewById<ViewPager>(R.id.pager).currentItem = index
             }
         })
         findViewById<ViewPager>(R.id.pager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrolled(i: Int, v: Float, i1: Int) {}
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
             // Keeps the segment control in sync when the user swipes, mirroring the click listener
             // above.
-            override fun onPageSelected(i: Int) {
-                findViewById<SegmentControl>(R.id.segment_control).setSelectedIndex(i)
+            override fun onPageSelected(position: Int) {
+                findViewById<SegmentControl>(R.id.segment_control).setSelectedIndex(position)
             }
 
-            override fun onPageScrollStateChanged(i: Int) {}
+            override fun onPageScrollStateChanged(state: Int) {}
         })
         // Opens on the tab matching authType. Type 1 or no data stays on the first tab.
         if (data?.authType == 2) {

@@ -12,13 +12,7 @@ import com.zalralio.easyshipmentship.util.RxBus
 class AuthingActivity : BaseActivity() {
 
 
-    private var dark = false
-
-    override var isDark: Boolean
-        get() = dark
-        set(isDark) {
-            dark = isDark
-        }
+    override var isDark = false
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -33,13 +33,7 @@ class OwnerGoodsActivity : BaseActivity() {
 
     private var helper: StatusManager? = null
 
-    private var dark: Boolean = false
-
-    override var isDark: Boolean
-        get() = dark
-        set(b) {
-            dark = b
-        }
+    override var isDark = false
 
 
 

@@ -15,7 +15,6 @@ import com.zalralio.easyshipmentship.main.fragment.GoodsFragment
 import com.zalralio.easyshipmentship.model.City
 import com.zalralio.easyshipmentship.model.OwnerGoodsListRequest
 import com.zalralio.easyshipmentship.model.Province
-import com.zalralio.easyshipmentship.schedule.AddScheduleActivity
 import com.zalralio.easyshipmentship.util.RxBus
 import kotlinx.android.synthetic.main.activity_search_owner_goods.*
 import java.text.SimpleDateFormat
@@ -26,7 +25,7 @@ class SearchOwnerGoodsActivity : BaseActivity() {
     private lateinit var timePickerStart: TimePickerView
     private lateinit var timePickerEnd: TimePickerView
 
-    override var isDark: Boolean = super.isDark
+    override var isDark = false
 
     val provinceItems: MutableList<City> = ArrayList() //所有省
     val cityItems: MutableList<MutableList<City>> = ArrayList()//所有市
@@ -46,7 +45,7 @@ class SearchOwnerGoodsActivity : BaseActivity() {
             request.shipmentDate1 = sdf.format(date)
         }.build()
         timePickerEnd = TimePickerBuilder(this) { date, view ->
-            tv_date2.text = AddScheduleActivity.sdf.format(date)
+            tv_date2.text = sdf.format(date)
             request.shipmentDate2 = sdf.format(date)
         }.build()
         RxBus.clicks(iv_back) { finish() }
