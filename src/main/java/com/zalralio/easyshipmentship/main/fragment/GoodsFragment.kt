@@ -168,10 +168,8 @@ class GoodsFragment : BaseFragment() {
     }
 
     companion object {
-        var REQUEST_SEARCH_CODE = 0x111
-            private set
-        var RESULT_SEARCH_CODE = 0x222
-            private set
+        const val REQUEST_SEARCH_CODE = 0x111
+        const val RESULT_SEARCH_CODE = 0x222
         @JvmStatic
         fun newInstance()=
             GoodsFragment().apply {

@@ -29,8 +29,7 @@ class AccountBookAdapter(
 
     companion object {
         val TYPE_ITEM = 0
-        var TYPE_EMPTY = 1
-            private set
+        const val TYPE_EMPTY = 1
     }
 
     /**

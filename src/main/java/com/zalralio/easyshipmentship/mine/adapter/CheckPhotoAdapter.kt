@@ -20,12 +20,9 @@ class CheckPhotoAdapter(
     val context: Context
 ) : RecyclerView.Adapter<CheckPhotoAdapter.ViewHolder>() {
     companion object {
-        var TYPE_ADD = 1
-            private set
-        var TYPE_PHOTO = 2
-            private set
-        var MAX = 9
-            private set
+        const val TYPE_ADD = 1
+        const val TYPE_PHOTO = 2
+        const val MAX = 9
     }
 
     private var onItemClickListener: OnItemClickListener? = null

@@ -25,7 +25,7 @@ class MessageAdapter(var context: Context, var data: MutableList<MessageListResp
     override fun getItemViewType(position: Int): Int {
         // Ignores position: every row is an empty-view row when the list is empty, and a message
         // row otherwise.
-        return if (!data.isNullOrEmpty()) TYPE_ITEM else TYPE_EMPTY
+        return if (data.isNotEmpty()) TYPE_ITEM else TYPE_EMPTY
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -44,7 +44,7 @@ class MessageAdapter(var context: Context, var data: MutableList<MessageListResp
 
     override fun getItemCount(): Int {
         // An empty list still reports 1 so the placeholder row is shown.
-        return if (!data.isNullOrEmpty()) {
+        return if (data.isNotEmpty()) {
             data.size
         } else {
             1
@@ -77,7 +77,7 @@ class MessageAdapter(var context: Context, var data: MutableList<MessageListResp
 
             holder.itemView.setOnClickListener {
                 // Reports the position this row was bound at.
-                if (null != onItemClickListener) onItemClickListener?.onItemClick(position)
+                onItemClickListener?.onItemClick(position)
             }
         }
     }

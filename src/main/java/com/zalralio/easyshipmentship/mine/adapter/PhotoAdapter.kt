@@ -65,7 +65,7 @@ class PhotoAdapter(val data: MutableList<String>, val context: Context) :
         }
 
         holder.itemView.setOnClickListener {
-            if (null != onItemClickListener) onItemClickListener?.onItemClick(position)
+            onItemClickListener?.onItemClick(position)
         }
 
         holder.vSelected?.setOnClickListener {

@@ -49,7 +49,7 @@ class QuestionTypeAdapter(var context: Context, var data: MutableList<Question>)
         }
 
         holder.itemView.setOnClickListener {
-            if (null != onItemClickListener) onItemClickListener?.onItemClick(position)
+            onItemClickListener?.onItemClick(position)
         }
     }
 

@@ -39,8 +39,7 @@ class OrderAdapter(
          * each row gets the right holder.
          */
         val TYPE_ITEM = 0;
-        var TYPE_EMPTY = 1
-            private set
+        const val TYPE_EMPTY = 1
     }
 
     /**

@@ -24,8 +24,7 @@ class OwnerGoodsAdapter(
         /**
          * The setter is private, so the value can only change inside this companion.
          */
-        var TYPE_EMPTY = 1
-            private set
+        const val TYPE_EMPTY = 1
     }
 
     private var onItemClickListener: OnItemClickListener? = null

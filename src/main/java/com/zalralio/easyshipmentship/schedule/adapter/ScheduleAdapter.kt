@@ -24,8 +24,7 @@ class ScheduleAdapter(var context: Context, var data: List<ScheduleListResponse.
 
     companion object {
         val TYPE_ITEM = 0
-        var TYPE_EMPTY = 1
-            private set
+        const val TYPE_EMPTY = 1
 
     }
 
