@@ -53,9 +53,9 @@ class GoodsActivity : BaseActivity() {
                     bundle.putString("name",list_data[position].name)
                     bundle.putDouble("sum",it)
                     intent.putExtras(bundle)
-                    // The caller receives result code 801 with "name" and the Double "sum" entered
-                    // in the dialog.
-                    setResult(801,intent)
+                    // The caller receives RESULT_CODE with "name" and the Double "sum" entered in
+                    // the dialog.
+                    setResult(AddShipActivity.RESULT_CODE, intent)
                     KeyboardUtils.hideSoftInput(this@GoodsActivity)
                     finish()
                 }
@@ -71,12 +71,12 @@ class GoodsActivity : BaseActivity() {
                     // Page size is taken as 20: with 40 items loaded, 40 / 20 + 1 requests page 3.
                     getGoodsList(((mAdapter.count - 1) / 20) + 1)
                 }else{
-                    this@GoodsActivity.findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
+                    finishLoadMore()
                 }
             }
         }
         findViewById<AppCompatEditText>(R.id.et_search).addTextChangedListener(object:TextWatcher{
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
             override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
@@ -93,7 +93,7 @@ class GoodsActivity : BaseActivity() {
                     getGoodsList(1)
                 }
             }
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
 
             }
         })
@@ -127,7 +127,7 @@ class GoodsActivity : BaseActivity() {
     private fun getHotGoods(){
         HttpUtils.getGoodsList(GoodsListRequest().apply {
             pageNum = 1
-            // Hot goods come from one request of up to 100 items with commonUse = 1. They are
+            // Hot goods come from one request of up to 100 items with isCommonUse = 1. They are
             // never paged or refreshed.
             pageSize = 100
             isCommonUse = 1
@@ -144,7 +144,7 @@ class GoodsActivity : BaseActivity() {
                                 bundle.putString("name",data.list!![position].name)
                                 bundle.putDouble("sum",it)
                                 intent.putExtras(bundle)
-                                setResult(801,intent)
+                                setResult(AddShipActivity.RESULT_CODE, intent)
                                 KeyboardUtils.hideSoftInput(this@GoodsActivity)
                                 finish()
                             }

@@ -23,7 +23,7 @@ import java.util.Random
 
 /**
  * Search screen: shows saved search records as tags while the query is blank, and matching cities
- * otherwise. A picked city is returned with result code 801 under the extra "data".
+ * otherwise. A picked city is returned with SelectFlowActivity.RESULT_CODE under the extra "data".
  */
 class SearchFlowActivity : BaseActivity() {
 
@@ -55,7 +55,7 @@ class SearchFlowActivity : BaseActivity() {
                 } else {
                     ll_history.visibility = View.GONE
                     lv_result.visibility = View.VISIBLE
-                    setResult(key)
+                    showMatches(key)
                 }
             }
 
@@ -65,11 +65,11 @@ class SearchFlowActivity : BaseActivity() {
 
         flow_layout.adapter = object : TagAdapter<String>(list_record) {
             override fun getView(parent: FlowLayout, position: Int, s: String): View {
-                val inflate =
+                val tagView =
                     LayoutInflater.from(this@SearchFlowActivity).inflate(R.layout.item_navi, flow_layout, false) as TextView
-                inflate.text = s
-                inflate.setTextColor(randomColor())
-                return inflate
+                tagView.text = s
+                tagView.setTextColor(randomColor())
+                return tagView
             }
         }
 
@@ -93,10 +93,7 @@ class SearchFlowActivity : BaseActivity() {
         return Color.rgb(red, green, blue)
     }
 
-    /**
-     * This overloads Activity.setResult. The two-argument call below is the framework method.
-     */
-    fun setResult(keywords: String) {
+    fun showMatches(keywords: String) {
         val listResult = arrayListOf<ShipCity>()
         // This throws if the city items are not loaded yet. Matching is a case-sensitive substring
         // test.
@@ -119,7 +116,7 @@ class SearchFlowActivity : BaseActivity() {
                 // Extras go onto the intent that started this activity, which is then returned as
                 // the result.
                 intent.putExtras(bundle)
-                setResult(801,intent)
+                setResult(SelectFlowActivity.RESULT_CODE, intent)
                 finish()
             }
         }

@@ -94,7 +94,7 @@ class UploadCertificateActivity : BaseActivity() {
             }
         }
 
-        // The company row, and its required check in setResult, apply only when isNeed is true.
+        // The company row, and its required check in submit, apply only when isNeed is true.
         if (isNeed) {
             findViewById<LinearLayoutCompat>(R.id.ll_comp).visibility = View.VISIBLE
         } else {
@@ -134,7 +134,7 @@ class UploadCertificateActivity : BaseActivity() {
                                         GlideEngine.getInstance()
                                     )
                                     .setFileProviderAuthority("com.zalralio.easyshipmentship.fileprovider")
-                                    .setCount(9 - listPic.size)
+                                    .setCount(PhotoAdapter.MAX - listPic.size)
                                     .start(callback)
                             }
                         }
@@ -164,7 +164,7 @@ class UploadCertificateActivity : BaseActivity() {
         findViewById<RelativeLayout>(R.id.btn_confirm)
             .apply {
                 RxBus.clicks(this) {
-                    setResult()
+                    submit()
                 }
             }
     }
@@ -206,7 +206,7 @@ class UploadCertificateActivity : BaseActivity() {
         typePicker?.setPicker(listType)
     }
 
-    private fun setResult() {
+    private fun submit() {
         if (isNeed) {
             // The company name is required only when isNeed, and it is checked before anything
             // else is returned.
@@ -218,25 +218,24 @@ class UploadCertificateActivity : BaseActivity() {
 
         val bundle = Bundle()
         val date = findViewById<AppCompatTextView>(R.id.tv_date).text.toString()
-        // With no pictures, code 801 is returned with an empty bundle, so any date or company
+        // With no pictures, RESULT_CODE is returned with an empty bundle, so any date or company
         // entered is dropped.
         if (listPic.isEmpty()) {
             intent.putExtras(bundle)
-            setResult(801, intent)
+            setResult(AddShipActivity.RESULT_CODE, intent)
             finish()
         } else {
             // Joins the addresses with commas and no trailing separator, e.g. ["a", "b"] becomes
             // "a,b".
-            val it: MutableIterator<String> = listPic.iterator()
+            val iterator: MutableIterator<String> = listPic.iterator()
             val sb = StringBuilder()
-            while (it.hasNext()) {
-                sb.append(it.next())
-                if (it.hasNext()) {
+            while (iterator.hasNext()) {
+                sb.append(iterator.next())
+                if (iterator.hasNext()) {
                     sb.append(",")
                 }
             }
-            val picox = sb.toString()
-            bundle.putString("pic", picox)
+            bundle.putString("pic", sb.toString())
             // Permanence is read from the displayed text, so "永久" here must match the literal set
             // in onCreate and initType.
             if (date == "永久") {
@@ -251,7 +250,7 @@ class UploadCertificateActivity : BaseActivity() {
             }
 
             intent.putExtras(bundle)
-            setResult(801, intent)
+            setResult(AddShipActivity.RESULT_CODE, intent)
             finish()
         }
 

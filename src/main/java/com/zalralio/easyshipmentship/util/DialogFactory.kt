@@ -20,28 +20,26 @@ object DialogFactory {
     fun inputNumberDialogAndShow(context: Context, callback: (Double) -> Unit) {
         val view = LayoutInflater.from(context).inflate(R.layout.layout_input_number, null, false)
         val filters = arrayOf<InputFilter>(CashierInputFilter())
-        val text = view.findViewById<TextInputEditText>(R.id.et_number)
-        text.hint = "请输入货重（吨）"
-        val text1 = view.findViewById<TextInputEditText>(R.id.et_number)
-        text1.filters = filters
+        val weightInput = view.findViewById<TextInputEditText>(R.id.et_number)
+        weightInput.hint = "请输入货重（吨）"
+        weightInput.filters = filters
         val dialog = AlertDialog.Builder(context).setView(view)
                 .setTitle("请输入货重").setNegativeButton(R.string.cancel, null)
                 .setPositiveButton(R.string.confirm, null).create()
         dialog.show()
-        // -1 is AlertDialog.BUTTON_POSITIVE. Buttons exist only after show(), and replacing the
-        // listener stops the default auto-dismiss, so an empty entry leaves the dialog open.
-        dialog.getButton(-1)
+        // Buttons exist only after show(), and replacing the listener stops the default
+        // auto-dismiss, so an empty entry leaves the dialog open.
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE)
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        val textInput = view.findViewById<TextInputEditText>(R.id.et_number)
-                        val string = textInput.getText().toString()
-                        if (StringUtils.isEmpty(string)) {
+                        val weightText = weightInput.text.toString()
+                        if (StringUtils.isEmpty(weightText)) {
                             toast("请输入货重")
                             return
                         }
                         // The dialog closes only after the callback has received the parsed
                         // weight.
-                        callback(string.toDouble())
+                        callback(weightText.toDouble())
                         dialog.dismiss()
                     }
                 })
@@ -53,19 +51,17 @@ object DialogFactory {
      */
     fun inputSendMessage(phone: String,context: Context,callback: () -> Unit) {
         val view = LayoutInflater.from(context).inflate(R.layout.layout_input_send_message, null, false)
-        val view1 = view.findViewById<TextView>(R.id.phone)
-        view1.hint = "手机号码：$phone"
+        view.findViewById<TextView>(R.id.phone).hint = "手机号码：$phone"
         //获取验证码
         getCode(phone)
         // 开始倒计时
         val btnGetCode = view.findViewById<AppCompatButton>(R.id.btn_get_code)
         RxBus.countDown(btnGetCode)
 //        获取验证码点击事件
-        val btnGetCode1 = view.findViewById<AppCompatButton>(R.id.btn_get_code)
-        RxBus.clicks(btnGetCode1) {
+        RxBus.clicks(btnGetCode) {
             // The running countdown is stopped before a new one starts on the same button.
             RxBus.destroyCountDown()
-            RxBus.countDown(view.findViewById<AppCompatButton>(R.id.btn_get_code))
+            RxBus.countDown(btnGetCode)
             getCode(phone)
         }
 
