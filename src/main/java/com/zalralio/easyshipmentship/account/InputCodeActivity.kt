@@ -149,13 +149,13 @@ class InputCodeActivity : BaseActivity() {
                 // Either way the phone is handed to the next screen and this one is closed.
                 if (type != 1) {
                     ActivityUtils.startActivity(
-                        bundleOf(InputCodeActivity.KEY_ID to phone),
+                        bundleOf(SetPassActivity.KEY_ID to phone),
                         SetPassActivity::class.java
                     )
                     finish()
                 } else {
                     ActivityUtils.startActivity(
-                                        bundleOf(InputCodeActivity.KEY_ID to phone),
+                                        bundleOf(RegisterActivity.KEY_ID to phone),
                                         RegisterActivity::class.java
                                     )
                                     finish()

@@ -55,8 +55,7 @@ class SplashActivity : BaseActivity() {
                 // From API 26 on, installing an APK needs the per-app "install unknown apps"
                 // permission, so it is checked before offering the download.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    val canInsatll = packageManager.canRequestPackageInstalls()
-                    if (canInsatll) {
+                    if (packageManager.canRequestPackageInstalls()) {
                         download(it)
                     } else {
                         // 跳转至“安装未知应用”权限界面，引导用户开启权限

@@ -30,7 +30,7 @@ class MessageActivity : BaseActivity() {
      * Total reported by the server; -1 until the first response, so load-more before then only
      * stops the spinner.
      */
-    private var sum: Int = -1
+    private var total: Int = -1
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -66,7 +66,7 @@ class MessageActivity : BaseActivity() {
         }
         findViewById<SmartRefreshLayout>(R.id.refresh).setOnLoadMoreListener {
             // With 40 loaded and a total of 55, page 40 / 20 + 1 = 3 is requested.
-            if (mAdapter.itemCount < sum) {
+            if (mAdapter.itemCount < total) {
                 // Pages hold 20 messages each
                 getMessageList(mAdapter.itemCount / 20 + 1)
             } else {
@@ -80,7 +80,7 @@ class MessageActivity : BaseActivity() {
         request.pageNum = page
         HttpUtils.getMessageList(request) { response ->
             if (response != null) {
-                sum = response.total
+                total = response.total
                 response.list?.let {
                     // Page 1 replaces the list, so pull-to-refresh does not duplicate rows; later
                     // pages append.

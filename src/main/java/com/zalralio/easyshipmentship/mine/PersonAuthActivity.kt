@@ -70,11 +70,11 @@ class PersonAuthActivity : BaseActivity() {
             // submit this is replaced by an empty listener.
             findViewById<ImageView>(R.id.img4).setOnClickListener {
                 pickerPhoto(object : SelectCallback(){
-                    override fun onResult(list: ArrayList<Photo>?, p1: Boolean) {
+                    override fun onResult(photos: ArrayList<Photo>?, isOriginal: Boolean) {
                         // A null or empty selection is ignored. Only the first photo is uploaded,
                         // matching setCount(1).
-                        if (list.isNullOrEmpty()) return
-                        uploadFile(list[0].uri){
+                        if (photos.isNullOrEmpty()) return
+                        uploadFile(photos[0].uri){
                             path4 = it
                             Glide.with(this@PersonAuthActivity).load(path4).into(findViewById<ImageView>(R.id.img4))
                         }

@@ -41,9 +41,6 @@ class PersonCompActivity: BaseActivity() {
             finish()
         }
 
-        // Reading the delegate here makes a missing or wrong extra fail while the screen is being
-        // built, not on a later click.
-        val data = data
         findViewById<AppCompatTextView>(R.id.et_name).text = data.name
         findViewById<AppCompatTextView>(R.id.et_code).text = data.unifiedCreditCode
         findViewById<AppCompatTextView>(R.id.et_person).text = data.legalPersonName

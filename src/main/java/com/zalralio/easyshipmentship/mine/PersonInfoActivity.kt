@@ -46,7 +46,6 @@ class PersonInfoActivity : BaseActivity()  {
         RxBus.clicks(findViewById<AppCompatImageView>(R.id.iv_back)) {
             finish()
         }
-        val data = data
         // Falls back to name only when realName is null. An empty realName is still shown.
         findViewById<TextView>(R.id.tv_name).text = data.realName ?: data.name
 

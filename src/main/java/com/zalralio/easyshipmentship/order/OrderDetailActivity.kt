@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.banzhi.statusmanager.StatusManager
-import com.banzhi.statusmanager.interfaces.ViewLoader
 import com.blankj.utilcode.util.ActivityUtils
 import com.google.android.material.tabs.TabLayout
 import com.zalralio.easyshipmentship.R
@@ -40,7 +39,6 @@ class OrderDetailActivity : BaseActivity() {
 
     private var helper: StatusManager? = null
     private var scrollviewFlag: Boolean = false
-    private var tabIndex = 0
     private var if_contractNull = false
     override var isDark = false
 
@@ -54,8 +52,8 @@ class OrderDetailActivity : BaseActivity() {
         // type.
         helper = StatusManager.Builder(this)
             .setContentView(ll_content)
-            .setEmptyView(EmptyView(this) as ViewLoader)
-            .setErrorView(EmptyView(this) as ViewLoader)
+            .setEmptyView(EmptyView(this))
+            .setErrorView(EmptyView(this))
             .build()
         helper?.init(this)
 
@@ -100,7 +98,6 @@ class OrderDetailActivity : BaseActivity() {
         scroll.setOnScrollChangeListener { v: NestedScrollView?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int ->
             scrollviewFlag = true
             val tabIndex = tab.selectedTabPosition
-            this.tabIndex = tabIndex
             when {
                 // The ranges assume the cards are laid out top to bottom as contract, cost,
                 // release, goods. Reordering them in the layout breaks this mapping.
@@ -195,8 +192,7 @@ class OrderDetailActivity : BaseActivity() {
             tv_remark.text = "备注：${remark}"
         }
 
-        data.orderContractInfo?.apply {
-            val orderContract = this
+        data.orderContractInfo?.also { orderContract ->
             // contractType 1 is electronic and is signed or viewed through btn_sign. Any other
             // type shows the photo list instead.
             tv_contractType.text = "合同类型：" + if (orderContract.contractType == 1) "电子合同" else "线下纸质合同"
@@ -205,20 +201,19 @@ class OrderDetailActivity : BaseActivity() {
             btn_sign.visibility = if (orderContract.contractType == 1) View.VISIBLE else View.GONE
             list_contract.visibility = if (orderContract.contractType == 1) View.GONE else View.VISIBLE
 
-            // This shadows the activity's data field. The click lambda captures this list of photo
-            // URLs.
-            val data: ArrayList<String>
+            // The click lambda captures this list of photo URLs.
+            val photos: ArrayList<String>
             val url = orderContract.url
             // url is a comma-separated list, so "a,b" gives two photos. An empty or null url
             // leaves the grid without an adapter.
             if (orderContract.contractType == 2 && url != null && url.isNotEmpty()) {
                 list_contract.layoutManager = StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
-                data = ArrayList(url.split(","))
-                val photoAdapter = CheckPhotoAdapter(data, this@OrderDetailActivity)
+                photos = ArrayList(url.split(","))
+                val photoAdapter = CheckPhotoAdapter(photos, this@OrderDetailActivity)
                 photoAdapter.setOnItemClickListener { position ->
                     val bundle = Bundle()
                     bundle.putInt("key_position", position)
-                    bundle.putStringArrayList("key_data", data)
+                    bundle.putStringArrayList("key_data", photos)
                     ActivityUtils.startActivity(bundle, PathPhotoViewActivity::class.java)
                 }
                 list_contract.adapter = photoAdapter
@@ -275,17 +270,17 @@ class OrderDetailActivity : BaseActivity() {
 
                 // A null or empty picture field gives an empty grid. Otherwise the comma-separated
                 // URLs become one item each.
-                val data = ArrayList<String>()
+                val pictures = ArrayList<String>()
                 val picture = item.picture
                 if (!picture.isNullOrEmpty()) {
-                    data.addAll(picture.split(","))
+                    pictures.addAll(picture.split(","))
                 }
                 itemView_pic.layoutManager = StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
-                val photoAdapter = CheckPhotoAdapter(data, this@OrderDetailActivity)
+                val photoAdapter = CheckPhotoAdapter(pictures, this@OrderDetailActivity)
                 photoAdapter.setOnItemClickListener { position ->
                     val bundle = Bundle()
                     bundle.putInt("key_position", position)
-                    bundle.putStringArrayList("key_data", data)
+                    bundle.putStringArrayList("key_data", pictures)
                     ActivityUtils.startActivity(bundle, PathPhotoViewActivity::class.java)
                 }
                 itemView_pic.adapter = photoAdapter
@@ -333,9 +328,9 @@ class OrderDetailActivity : BaseActivity() {
                         val bundle = Bundle()
                         // Paper contracts send the split photo URL list under key_url, while
                         // electronic ones send the raw string.
-                        val data = ArrayList<String>(url.split(","))
+                        val photos = ArrayList<String>(url.split(","))
                         bundle.putLong("key_id", id)
-                        bundle.putStringArrayList("key_url", data)
+                        bundle.putStringArrayList("key_url", photos)
                         bundle.putBoolean("key_sign", orderContractInfo.status == 1)
                         ActivityUtils.startActivity(bundle, PhotoContractActivity::class.java)
                     } else {

@@ -430,13 +430,13 @@ class AddShipActivity : BaseActivity() {
 	
 	private fun initTypePicker() {
 		
-		val attr = mutableListOf<ShipType>()
-		attr.add(ShipType("BULK_SHIP", "散货船"))
-		attr.add(ShipType("CONTAINER_SHIP", "集装箱船"))
+		val types = mutableListOf<ShipType>()
+		types.add(ShipType("BULK_SHIP", "散货船"))
+		types.add(ShipType("CONTAINER_SHIP", "集装箱船"))
 		
 		typePv = OptionsPickerBuilder(this, OnOptionsSelectListener { options1, option2, options3, v ->
-			request.shipType = attr[options1].shipType
-			et_type.text = attr[options1].stringName
+			request.shipType = types[options1].shipType
+			et_type.text = types[options1].stringName
 			
 		}).setTitleText("请选择船舶类型")
 			.setDividerColor(Color.parseColor("#E6E6E6"))
@@ -448,7 +448,7 @@ class AddShipActivity : BaseActivity() {
 			.setCancelColor(Color.parseColor("#9BA0A7"))
 			.build<ShipType>().apply {
 				
-				setPicker(attr)
+				setPicker(types)
 			}
 		
 	}
@@ -481,13 +481,13 @@ class AddShipActivity : BaseActivity() {
 	
 	private fun initBesides() {
 		
-		val equip = mutableListOf<String>()
-		equip.add("否")
-		equip.add("是")
+		val choices = mutableListOf<String>()
+		choices.add("否")
+		choices.add("是")
 		
 		besidesPv = OptionsPickerBuilder(this, OnOptionsSelectListener { options1, option2, options3, v ->
 			request.isAffiliation = options1
-			et_besides.text = equip[options1]
+			et_besides.text = choices[options1]
 		}).setTitleText("请选择是否挂靠企业").setDividerColor(Color.parseColor("#E6E6E6"))
 			.setTextColorCenter(Color.BLACK)
 			.setContentTextSize(20)
@@ -497,7 +497,7 @@ class AddShipActivity : BaseActivity() {
 			.setCancelColor(Color.parseColor("#9BA0A7"))
 			.build<String>().apply {
 				
-				setPicker(equip)
+				setPicker(choices)
 			}
 		
 	}
@@ -687,7 +687,7 @@ class AddShipActivity : BaseActivity() {
 			when (requestCode) {
 				REQUEST_CODE_GOODS -> {
 					val name = extras.getString("name", "")
-					val count = extras.getDouble("sum", 0.toDouble())
+					val count = extras.getDouble("sum", 0.0)
 					// sort is the position before insertion, so the first goods item gets 0, the
 					// second 1, and so on.
 					val size = listGoods.size

@@ -35,8 +35,8 @@ class CheckCertificateActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_check_certificate)
         title=null
-        val tvNAme=findViewById<TextView>(R.id.tv_title)
-        tvNAme.text=intent.extras?.getString(KEY_NAME)
+        val tvTitle=findViewById<TextView>(R.id.tv_title)
+        tvTitle.text=intent.extras?.getString(KEY_NAME)
         if (isNeed) {
             findViewById<LinearLayoutCompat>(R.id.ll_comp).visibility=View.VISIBLE
         }else{

@@ -65,7 +65,7 @@ class CheckShipActivity : BaseActivity() {
 
     private fun getShipInfoDetail() {
         helper?.showLoading()
-        HttpUtils.getShipInfoDetail(RequestWithId(getId())) {
+        HttpUtils.getShipInfoDetail(RequestWithId(id)) {
             // On a null result, shipInfo stays uninitialised, so updateUI must not run on this
             // path.
             if (it == null) {
@@ -211,5 +211,4 @@ class CheckShipActivity : BaseActivity() {
         ActivityUtils.startActivity(bundle, CheckCertificateActivity::class.java)
     }
 
-    @JvmName("shipId") private fun getId() = id
 }

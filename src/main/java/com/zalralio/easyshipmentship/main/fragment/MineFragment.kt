@@ -173,22 +173,22 @@ class MineFragment : BaseFragment() {
             val provinceList = arrayListOf<Area>()
             val cityList = arrayListOf<MutableList<Area>>()
             val areaList = arrayListOf<MutableList<MutableList<Area>>>()
-            it?.forEach { provinceBean ->
-                val childCityList = arrayListOf<Area>()
-                val childCityItemAreaList = arrayListOf<MutableList<Area>>()
-                provinceBean.childList.forEach {
-                    childCityList.add(Area(it.code, it.area, it.point))
+            it.forEach { provinceBean ->
+                val cities = arrayListOf<Area>()
+                val areasByCity = arrayListOf<MutableList<Area>>()
+                provinceBean.childList.forEach { city ->
+                    cities.add(Area(city.code, city.area, city.point))
                     // A city whose childList is null still gets an empty list here, so areaList
                     // keeps the same indices as cityList.
-                    val childCityAreaItemAreaList = arrayListOf<Area>()
-                    it.childList?.forEach {
-                        childCityAreaItemAreaList.add(it)
+                    val areas = arrayListOf<Area>()
+                    city.childList?.forEach {
+                        areas.add(it)
                     }
-                    childCityItemAreaList.add(childCityAreaItemAreaList)
+                    areasByCity.add(areas)
                 }
                 provinceList.add(Area(provinceBean.code, provinceBean.area, provinceBean.point))
-                cityList.add(childCityList)
-                areaList.add(childCityItemAreaList)
+                cityList.add(cities)
+                areaList.add(areasByCity)
             }
             AddressHolder.llProvinceItems = provinceList
             AddressHolder.llCityItems = cityList

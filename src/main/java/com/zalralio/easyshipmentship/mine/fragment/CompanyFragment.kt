@@ -43,9 +43,7 @@ class CompanyFragment : BaseFragment() {
                 // Without data, no arguments are set, so data stays null in onCreate and the form
                 // starts empty.
                 if (data != null) {
-                    val b = Bundle()
-                    b.putSerializable("data", data)
-                    arguments = b
+                    arguments = Bundle().apply { putSerializable("data", data) }
                 }
             }
         }
@@ -56,7 +54,7 @@ class CompanyFragment : BaseFragment() {
     private val request = SubmitAuthRequest().apply { authType = 2 }
 
     //地区选择器
-    private var addressPv1: OptionsPickerView<Area>? = null
+    private var addressPv: OptionsPickerView<Area>? = null
     val provinceItems: MutableList<Area> = mutableListOf()
     val cityItems: MutableList<List<Area>> = mutableListOf()
     val areaItems: MutableList<List<List<Area>>> = mutableListOf()
@@ -145,7 +143,7 @@ class CompanyFragment : BaseFragment() {
 
         RxBus.clicks(et_city) {
             KeyboardUtils.hideSoftInput(requireActivity())
-            addressPv1?.show()
+            addressPv?.show()
         }
 
         RxBus.clicks(img1) {
@@ -253,7 +251,7 @@ class CompanyFragment : BaseFragment() {
      * 初始化地区选择器
      */
     private fun initAddressPicker() {
-        addressPv1 = OptionsPickerBuilder(requireActivity(),
+        addressPv = OptionsPickerBuilder(requireActivity(),
             OnOptionsSelectListener { options1, option2, options3, _ ->
                 val opt1 = provinceItems[options1].area
                 // Picker positions index all three lists together, so cityItems[i] and
@@ -274,7 +272,7 @@ class CompanyFragment : BaseFragment() {
             .setSubmitColor(Color.parseColor("#F16700"))
             .setCancelColor(Color.parseColor("#9BA0A7"))
             .build()
-        addressPv1?.setPicker(provinceItems, cityItems, areaItems)
+        addressPv?.setPicker(provinceItems, cityItems, areaItems)
     }
 
     /**
@@ -286,8 +284,8 @@ class CompanyFragment : BaseFragment() {
         // called.
         permissions.request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             .subscribe(object : Consumer<Boolean> {
-                override fun accept(aBoolean: Boolean) {
-                    if (aBoolean) {
+                override fun accept(granted: Boolean) {
+                    if (granted) {
                         // setCount(1) limits the pick to one photo, which is why onResult uses
                         // only the first.
                         EasyPhotos.createAlbum(

@@ -39,8 +39,8 @@ import com.zalralio.easyshipmentship.util.RxBus
 import com.zalralio.ychbase.app.toast
 
 /**
- * Company authentication form. It works in two modes: a first submission, or a resubmission when
- * an earlier AuthInfo was passed in.
+ * Sole proprietorship (个体工商户) authentication form. It works in two modes: a first submission,
+ * or a resubmission when an earlier AuthInfo was passed in.
  */
 class PersonCompFragment : BaseFragment() {
     companion object {
@@ -63,7 +63,7 @@ class PersonCompFragment : BaseFragment() {
 
     var path1: String? = null
 
-    private var addressPv1: OptionsPickerView<Area>? = null
+    private var addressPv: OptionsPickerView<Area>? = null
     val provinceItems: MutableList<Area> = ArrayList()
     val cityItems: MutableList<List<Area>> = ArrayList()
     val areaItems: MutableList<List<List<Area>>> = ArrayList()
@@ -133,7 +133,7 @@ class PersonCompFragment : BaseFragment() {
 
         RxBus.clicks(requireView().findViewById<AppCompatTextView>(R.id.et_city)) {
             KeyboardUtils.hideSoftInput(requireActivity())
-            addressPv1?.show()
+            addressPv?.show()
         }
 
         RxBus.clicks(requireView().findViewById<ImageView>(R.id.img1)) {
@@ -271,7 +271,7 @@ class PersonCompFragment : BaseFragment() {
     private fun initAddressPicker() {
 
         //条件选择器初始化
-        addressPv1 = OptionsPickerBuilder(
+        addressPv = OptionsPickerBuilder(
             requireActivity()
         ) { options1, option2, options3, v ->
             //返回的分别是三个级别的选中位置
@@ -297,7 +297,7 @@ class PersonCompFragment : BaseFragment() {
             .setCancelColor(Color.parseColor("#9BA0A7"))
             .build<Area>()
 
-        addressPv1?.setPicker(provinceItems, cityItems, areaItems)
+        addressPv?.setPicker(provinceItems, cityItems, areaItems)
     }
 
     /**

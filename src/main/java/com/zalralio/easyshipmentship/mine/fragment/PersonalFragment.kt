@@ -214,14 +214,14 @@ class PersonalFragment : BaseFragment() {
     //提交认证
     private fun submitAuth() {
         // A blank field stops submission. The text is checked trimmed, as requestAuth sends it.
-        val name = requireView().findViewById<AppCompatEditText>(R.id.et_name).text.toString().trim().length
-        if (name == 0) {
+        val nameLength = requireView().findViewById<AppCompatEditText>(R.id.et_name).text.toString().trim().length
+        if (nameLength == 0) {
             toast("请填写真实姓名")
             requireView().findViewById<AppCompatEditText>(R.id.et_name).requestFocus()
             return
         }
-        val id = requireView().findViewById<AppCompatEditText>(R.id.et_id).text.toString().trim().length
-        if (id == 0) {
+        val idLength = requireView().findViewById<AppCompatEditText>(R.id.et_id).text.toString().trim().length
+        if (idLength == 0) {
             toast("请填写身份证号")
             requireView().findViewById<AppCompatEditText>(R.id.et_id).requestFocus()
             return
