@@ -152,7 +152,6 @@ class MineTest {
     /** Job 28: TransportProvider serves the downloaded update and cache files as content Uris. */
     @Test
     fun fileProviderSharesDownloadsAndCacheFiles() {
-        val app = RuntimeEnvironment.getApplication()
         val apk = File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "update.apk")
         apk.parentFile!!.mkdirs()
         apk.writeText("apk bytes")

@@ -64,11 +64,11 @@ class ShipFormTest {
         add.click(R.id.tv_end)
         assertEquals("请选择船舶属性", latestToast())
 
-        add.click(R.id.ll_attr); pick(1)
-        add.click(R.id.ll_type); pick(1)
-        add.click(R.id.ll_equp); pick(2)
+        add.click(R.id.ll_attr); setFirstWheel(1)
+        add.click(R.id.ll_type); setFirstWheel(1)
+        add.click(R.id.ll_equp); setFirstWheel(2)
         add.click(R.id.ll_date); pickDate(2019, 4, 20)
-        add.click(R.id.ll_besides); pick(1)
+        add.click(R.id.ll_besides); setFirstWheel(1)
         assertEquals(listOf("海船", "集装箱船", "雨布封仓", "2019-05-20", "是"),
             listOf(R.id.et_attr, R.id.et_type, R.id.et_equip, R.id.et_date, R.id.et_besides).map { add.text(it) })
         listOf(R.id.et_length to "70.5", R.id.et_width to "13", R.id.et_height to "5.5",
@@ -119,7 +119,7 @@ class ShipFormTest {
         cert.click(R.id.btn_confirm)
         assertEquals("请填写挂靠公司名称", latestToast())
         cert.type(R.id.et_comp, "南京长江航运有限公司")
-        cert.click(R.id.tv_type); pick(0)
+        cert.click(R.id.tv_type); setFirstWheel(0)
         cert.click(R.id.tv_date); pickDate(2030, 0, 31)
         assertEquals("2030-01-31", cert.text(R.id.tv_date))
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -278,8 +278,8 @@ class ShipFormTest {
         dialog.press(DialogInterface.BUTTON_POSITIVE)
     }
 
-    /** Sets the first wheel's value without telling its listener (unlike the shared pick), then confirms. */
-    private fun pick(index: Int) {
+    /** Sets the first wheel's value without telling its listener, then confirms. */
+    private fun setFirstWheel(index: Int) {
         val dialog = shownAlert()
         views(dialog.window!!.decorView).filterIsInstance<NumberPicker>().first().value = index
         dialog.press(DialogInterface.BUTTON_POSITIVE)

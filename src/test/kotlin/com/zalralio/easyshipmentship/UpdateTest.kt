@@ -44,7 +44,7 @@ class UpdateTest {
 
     private val seen = mutableSetOf<AlertDialog>()
 
-    private fun shownAlert(): AlertDialog {
+    private fun nextAlert(): AlertDialog {
         val fresh = { ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing && it !in seen } }
         waitUntil("a dialog") { fresh() != null }
         return fresh()!!.also { seen += it }
@@ -62,14 +62,14 @@ class UpdateTest {
     fun offeredUpdateListsChangesCancelGoesOnConfirmDownloads() {
         offerUpdate(0)
         val first = splash(true)
-        val hint = shownAlert()
+        val hint = nextAlert()
         assertEquals(listOf("修复已知问题", "优化订单详情的显示"), hintRows(hint))
         hint.press(DialogInterface.BUTTON_NEGATIVE)
         waitUntil("the splash to move on") { first.isFinishing }
         assertEquals(LoginActivity::class.java.name, startedFrom(first))
 
         val second = splash(true)
-        shownAlert().press(DialogInterface.BUTTON_POSITIVE)
+        nextAlert().press(DialogInterface.BUTTON_POSITIVE)
         val downloads = second.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!
         val apk = { downloads.listFiles()?.singleOrNull { it.name.endsWith(".apk") } }
         waitUntil("the download") { apk()?.readText() == "PK stand-in update package" }
@@ -84,16 +84,16 @@ class UpdateTest {
     fun forcedUpdateHasNoCancelAndRefusedPermissionEndsTheApp() {
         offerUpdate(1)
         val allowed = splash(true)
-        val hint = shownAlert()
+        val hint = nextAlert()
         assertEquals(2, hintRows(hint).size)
         assertNotEquals(View.VISIBLE, hint.getButton(DialogInterface.BUTTON_NEGATIVE).visibility)
         assertFalse(allowed.isFinishing)
 
         val refused = splash(false)
-        shownAlert().press(DialogInterface.BUTTON_POSITIVE)
+        nextAlert().press(DialogInterface.BUTTON_POSITIVE)
         val settings = shadowOf(refused).nextStartedActivity
         shadowOf(refused).receiveResult(settings, Activity.RESULT_CANCELED, null)
-        val notice = shownAlert()
+        val notice = nextAlert()
         assertEquals(app.getString(R.string.package_install_permission),
             notice.findViewById<TextView>(android.R.id.message)!!.text.toString())
         notice.press(DialogInterface.BUTTON_POSITIVE)
@@ -106,7 +106,7 @@ class UpdateTest {
     fun installPermissionAskedBeforeTheDownloadIsOffered() {
         offerUpdate(0)
         val granted = splash(false)
-        val ask = shownAlert()
+        val ask = nextAlert()
         assertEquals(app.getString(R.string.package_install_permission),
             ask.findViewById<TextView>(android.R.id.message)!!.text.toString())
         ask.press(DialogInterface.BUTTON_POSITIVE)
@@ -114,10 +114,10 @@ class UpdateTest {
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.action)
         assertEquals("package:${app.packageName}", settings.dataString)
         shadowOf(granted).receiveResult(settings, Activity.RESULT_OK, null)
-        assertEquals(2, hintRows(shownAlert()).size)
+        assertEquals(2, hintRows(nextAlert()).size)
 
         val refused = splash(false)
-        shownAlert().press(DialogInterface.BUTTON_POSITIVE)
+        nextAlert().press(DialogInterface.BUTTON_POSITIVE)
         shadowOf(refused).receiveResult(shadowOf(refused).nextStartedActivity, Activity.RESULT_CANCELED, null)
         waitUntil("the splash to move on") { refused.isFinishing }
         assertEquals(LoginActivity::class.java.name, startedFrom(refused))
