@@ -528,7 +528,6 @@ class HttpUtils {
         }
 
         fun getOrderDetail(request: RequestWithId, onNext: (OrderDetail?) -> Unit) {
-            val orderDetail = Ref.ObjectRef<OrderDetail?>()
             val infoBaseResp = Ref.ObjectRef<BaseResponse<OrderInfoBase>?>()
             val orderInfoResp = Ref.ObjectRef<BaseResponse<OrderInfo>?>()
             val contractResp = Ref.ObjectRef<BaseResponse<OrderContractInfo>?>()
@@ -547,7 +546,7 @@ class HttpUtils {
                 }, {
                     OrderDetailAssembler(
                         infoBaseResp, orderInfoResp, contractResp, costInfoResp, releaseResp,
-                        goodsResp, orderDetail, onNext
+                        goodsResp, onNext
                     ).invoke()
                 }
             )

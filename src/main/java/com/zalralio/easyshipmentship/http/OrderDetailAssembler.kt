@@ -22,7 +22,6 @@ class OrderDetailAssembler(
     private val infoCost: Ref.ObjectRef<BaseResponse<OrderCostInfo>?>,
     private val infoRelease: Ref.ObjectRef<BaseResponse<OrderReleaseInfo>?>,
     private val infoGoods: Ref.ObjectRef<BaseResponse<OrderGoodsInfo>?>,
-    private val result: Ref.ObjectRef<OrderDetail?>,
     private val onNext: (data: OrderDetail?) -> Unit
 ) : () -> Unit {
 
@@ -37,18 +36,15 @@ class OrderDetailAssembler(
             infoGoods.element.isSuccess()
         ) {
             // Even on success, any part's data may still be null inside the detail.
-            result.element = OrderDetail(
+            onNext(OrderDetail(
                 infoBase.element!!.data,
                 info.element!!.data,
                 infoContract.element!!.data,
                 infoCost.element!!.data,
                 infoRelease.element!!.data,
                 infoGoods.element!!.data,
-            )
-            // result is written before onNext, so the ref and the callback hold the same object.
-            onNext(result.element)
+            ))
         } else {
-            // result keeps its previous element here.
             onNext(null)
         }
 
