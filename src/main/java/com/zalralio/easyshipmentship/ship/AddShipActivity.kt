@@ -200,34 +200,6 @@ class AddShipActivity : BaseActivity() {
 			// is false, and it shows as still valid.
 			day.time = sdf.parse(sdf.format(Date()))!!
 			if (certificate.certificatePics == null) {
-				when (certificate.certificateType) {
-					"FIRST" -> {
-						info1
-					}
-					"SECOND" -> {
-						info1
-					}
-					"THIRD" -> {
-						info3
-					}
-					"FOURTH" -> {
-						info4
-					}
-					"FIFTH" -> {
-						info5
-					}
-					"SIXTH" -> {
-						info6
-					}
-					"SEVENTH" -> {
-						info7
-					}
-					"EIGHTH" -> {
-						info8
-					}
-					"NINTH" -> {
-					}
-				}
 				tv.setTextColor(Color.parseColor("#999999"))
 				tv.text = "未上传"
 			} else {
