@@ -78,9 +78,8 @@ class InputCodeActivity : BaseActivity() {
         // IME_ACTION_GO submits and is consumed only while submit is enabled. Otherwise default
         // editor handling runs.
         etVerifyCode.setOnEditorActionListener { _, actionId, _ ->
-            (actionId == EditorInfo.IME_ACTION_GO && findViewById<AppCompatButton>(
-                R.id.btn_submit
-            ).isEnabled).also { if (it) findViewById<AppCompatButton>(R.id.btn_submit).performClick() }
+            val submit = findViewById<AppCompatButton>(R.id.btn_submit)
+            (actionId == EditorInfo.IME_ACTION_GO && submit.isEnabled).also { if (it) submit.performClick() }
         }
 
 
